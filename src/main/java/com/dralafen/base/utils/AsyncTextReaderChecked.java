@@ -1,0 +1,87 @@
+package com.dralafen.base.utils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+final class AsyncTextReaderChecked implements Runnable {
+    public final boolean internal;
+    public final String dirName;
+    public final String name;
+    public final boolean postToMain;
+    public final ReadCallback callback;
+
+    public AsyncTextReaderChecked(boolean internal, String dirName, String name, boolean postToMain, ReadCallback callback) {
+        this.internal = internal;
+        this.dirName = dirName;
+        this.name = name;
+        this.postToMain = postToMain;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        try {
+            FileInputStream reader = null;
+            InputStreamReader reader1 = null;
+
+            File filePath = new File((this.internal ? FileCache.getInternalCacheDir() : FileCache.getExternalCacheDir()) + File.separator + this.dirName, this.name + ".txt");
+            if (filePath.exists()) {
+                try {
+                    if (filePath.length() > 0L) {
+                        reader = new FileInputStream(filePath);
+                        reader1 = new InputStreamReader(reader);
+                        char[] cbuf = new char[1024];
+                        String result = "";
+
+                        int len;
+                        for(len = 0; (len = reader1.read(cbuf)) > 0; cbuf = new char[1024]) {
+                            String ls = String.copyValueOf(cbuf, 0, len);
+                            result = result + ls;
+                        }
+
+                        reader1.close();
+                        reader.close();
+                        String decoded = FileCache.getTextCodec().decodeMasked(result);
+                        if (this.postToMain) {
+                            AppUtils.getHandler().post(new CheckedSuccessPoster(this, decoded));
+                        } else {
+                            this.callback.onResult(decoded);
+                        }
+
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    if (reader != null || reader1 != null) {
+                        try {
+                            reader1.close();
+                            reader.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                }
+            }
+
+            // Missing, empty or unreadable file: report an empty result
+            if (this.postToMain) {
+                AppUtils.getHandler().post(new CheckedEmptyPoster(this));
+            } else {
+                this.callback.onResult("");
+            }
+        } catch (Exception e) {
+            if (this.postToMain) {
+                AppUtils.getHandler().post(new CheckedFailPoster(this));
+            } else {
+                this.callback.onResult("");
+            }
+
+            e.printStackTrace();
+        }
+
+    }
+}

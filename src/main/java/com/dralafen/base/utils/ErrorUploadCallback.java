@@ -1,0 +1,5 @@
+package com.dralafen.base.utils;
+
+public interface ErrorUploadCallback {
+    void uploadError(Throwable e, String note);
+}

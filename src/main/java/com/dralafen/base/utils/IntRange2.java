@@ -1,0 +1,6 @@
+package com.dralafen.base.utils;
+
+public interface IntRange2 {
+    int getStart();
+    int getEnd();
+}

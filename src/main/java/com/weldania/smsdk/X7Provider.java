@@ -1,0 +1,31 @@
+package com.weldania.smsdk;
+
+import android.app.Application;
+import android.util.Log;
+
+import androidx.core.content.FileProvider;
+
+import com.weldania.smsdk.copyCode.UIUtils;
+import com.weldania.smsdk.permission.PermissionDeclareManager;
+
+public class X7Provider extends FileProvider {
+    @Override
+    public boolean onCreate() {
+
+        // super.onCreate() runs first, so the provider setup stands even if the SDK setup below
+        // throws; its result is returned unchanged.
+        boolean result = super.onCreate();
+
+        try {
+            Application application = (Application) getContext().getApplicationContext();
+            UIUtils.getInstance().init(application);
+            UIUtils.getInstance().registerActivityLifecycleCallbacks(application);
+
+            PermissionDeclareManager.getInstance().init(application);
+        }catch (Exception e){
+            Log.e("hao","X7Provider onCreate fail: "+e);
+        }
+
+        return result;
+    }
+}
