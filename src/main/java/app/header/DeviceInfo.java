@@ -157,7 +157,7 @@ public class DeviceInfo {
         SharedPreferences preferences = AppUtils.getSharedPreferences();
         String phoneFlag = preferences.getString("sp_real_mobilePhone_app", "0");
         if ("0".equals(phoneFlag)) {
-            boolean realPhone = EmulatorDetector.getInstance().detect(context);
+            boolean realPhone = !EmulatorDetector.getInstance().detect(context);
             if (realPhone) {
                 phoneFlag = "1";
                 preferences.edit().putString("sp_real_mobilePhone_app", "1").commit();

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.leon.channel.helper.ChannelReaderUtil;
 import com.weldania.base.constant.PrivateKeyOrConstant;
-import com.weldania.base.manager.AppInfo;
+import app.AppInfo;
 import com.weldania.base.manager.CloudLoginManager;
 import com.dralafen.base.utils.AppUtils;
 import com.dralafen.base.utils.AssetUtils;
@@ -21,7 +21,7 @@ import com.weldania.base.x7http.JsonParseUtils;
 import com.weldania.base.x7http.Md5Utils;
 import com.weldania.base.x7http.uuid.emulatordetect.EmulatorDetector;
 
-import channel.ChannelConfig;
+import entity.ChannelEntry;
 import app.check.MarketAppChecker;
 
 import java.util.Properties;
@@ -455,9 +455,9 @@ public class RequestHeaders {
                 }
             }
 
-            ChannelConfig channelConfig;
+            ChannelEntry channelConfig;
             try {
-                channelConfig = JsonParseUtils.fromJson(channeStr, ChannelConfig.class);
+                channelConfig = JsonParseUtils.fromJson(channeStr, ChannelEntry.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 return parseIntOrZero(properties.getProperty("isInternet"));

@@ -7,7 +7,7 @@ import android.util.Base64;
 import app.header.UuidManager;
 
 import com.dralafen.base.utils.LogUtils;
-import com.dralafen.base.utils.Prefs;
+import com.dralafen.base.utils.AppUtils;
 import com.dralafen.base.utils.StringUtils;
 
 import java.io.File;
@@ -30,7 +30,7 @@ import okio.Okio;
 public class FileUtils {
 	// 英文(小写)表示路径(外部存储)
 	public static final String appDataPath = "Android/data/"
-			+ Prefs.getPackageName3();
+			+ AppUtils.getPackageName3();
 
 	public static final String filesDir = "files";
 	public static final String iconDir = "icon";
@@ -88,7 +88,7 @@ public class FileUtils {
 				// the app's internal files directory is used.
 				dir = getExternalAppDir() + File.separator + dirName;
 			} else {
-				dir = Prefs.getContext().getFilesDir().getAbsolutePath()
+				dir = AppUtils.getContext().getFilesDir().getAbsolutePath()
 						+ File.separator + dirName;
 			}
 		}
@@ -109,7 +109,7 @@ public class FileUtils {
 				path = Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + File.separator + dirPath;
 			} else {
-				path = Prefs.getContext().getFilesDir().getAbsolutePath()
+				path = AppUtils.getContext().getFilesDir().getAbsolutePath()
 						+ File.separator + dirPath;
 			}
 			if (ensureDir(path)) {
@@ -134,7 +134,7 @@ public class FileUtils {
 	 */
 	public static String getExternalPackageDir() {
 		return Environment.getExternalStorageDirectory().getAbsolutePath()
-				+ File.separator + Prefs.getContext().getPackageName();
+				+ File.separator + AppUtils.getContext().getPackageName();
 	}
 
 	/**
@@ -149,13 +149,13 @@ public class FileUtils {
 				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// Any type other than TYPE_FILES yields the cache directory.
 			if (type == TYPE_FILES)
-				return Prefs.getContext().getExternalFilesDir(null)
+				return AppUtils.getContext().getExternalFilesDir(null)
 						.getAbsolutePath();
-			return Prefs.getContext().getExternalCacheDir().getAbsolutePath();
+			return AppUtils.getContext().getExternalCacheDir().getAbsolutePath();
 		} else {
 			if (type == TYPE_FILES)
-				return Prefs.getContext().getFilesDir().getAbsolutePath();
-			return Prefs.getContext().getCacheDir().getAbsolutePath();
+				return AppUtils.getContext().getFilesDir().getAbsolutePath();
+			return AppUtils.getContext().getCacheDir().getAbsolutePath();
 		}
 	}
 

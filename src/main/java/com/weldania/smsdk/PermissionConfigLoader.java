@@ -6,9 +6,9 @@ import android.os.Environment;
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 import com.weldania.smsdk.bean.PermissionBean;
-import com.weldania.smsdk.copyCode.StrUtilsSDK;
-import com.weldania.smsdk.copyCode.ToastUtils;
-import com.weldania.smsdk.copyCode.X7LogUtils;
+import com.dralafen.base.utils.StringUtils;
+import com.dralafen.base.utils.ToastUtils2;
+import com.dralafen.base.utils.LogUtils;
 import com.weldania.smsdk.permission.PermissionDeclareManager;
 
 import java.io.File;
@@ -53,9 +53,9 @@ public class PermissionConfigLoader {
             }
         }catch (Exception e){
             e.printStackTrace();
-            X7LogUtils.e(X7LogUtils.getErrorTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
-        X7LogUtils.i("xfp:isQuickPlayEnv："+quickPlayEnv);
+        LogUtils.log("xfp:isQuickPlayEnv："+quickPlayEnv);
         // Only the exact string "1" counts as quick-play; a missing, unreadable or failed value
         // gives false.
         return "1".equals(quickPlayEnv);
@@ -64,7 +64,7 @@ public class PermissionConfigLoader {
     public static Object readSerializedObject(String dirPath,String fileName) {
         Object obj = null;
         try {
-            if (StrUtilsSDK.IsKong(dirPath, fileName)) {
+            if (StringUtils.isAnyEmpty(dirPath, fileName)) {
                 return null;
             }
             File file = new File(dirPath + "/" + fileName);
@@ -85,10 +85,10 @@ public class PermissionConfigLoader {
                 obj = ois.readObject();
                 ois.close();
             } else {
-                X7LogUtils.d("read"+" 的时候发现该文件不存在");
+                LogUtils.d("read"+" 的时候发现该文件不存在");
             }
         } catch (Exception e) {
-            X7LogUtils.d("read"+" failed");
+            LogUtils.d("read"+" failed");
         }
         return obj;
     }
@@ -104,7 +104,7 @@ public class PermissionConfigLoader {
             }else {
 
                 String permissionJson = (String)PermissionConfigLoader.readSerializedObject(permissionDirPath,permissionFileName);
-                if (StrUtilsSDK.allIsNotKong(permissionJson)){
+                if (StringUtils.allNotEmpty(permissionJson)){
 
                     permissionCache = parseJsonList(permissionJson, PermissionBean.class);
 
@@ -112,7 +112,7 @@ public class PermissionConfigLoader {
             }
         }catch (Exception e){
             e.printStackTrace();
-            X7LogUtils.e(X7LogUtils.getErrorTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
 
         return permissionCache;
@@ -130,11 +130,11 @@ public class PermissionConfigLoader {
             List<T> targetList = gson.fromJson(reader, new ListParameterizedType(targetType));
             return targetList;
         } catch (Exception e) {
-            X7LogUtils.e("解析工具类JsonParseUtils：" + targetType + "出错,出错的json语句为" + jsonStr);
+            LogUtils.e("解析工具类JsonParseUtils：" + targetType + "出错,出错的json语句为" + jsonStr);
             if ("main".equalsIgnoreCase(Thread.currentThread().getName())) {
-                ToastUtils.show("解析工具类异常", 0);
+                ToastUtils2.showToast("解析工具类异常", 0);
             }
-            X7LogUtils.e(X7LogUtils.getErrorTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
             e.printStackTrace();
             // On any parse failure callers get null, not an empty list.
             return null;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
-import com.weldania.smsdk.copyCode.UIUtils;
+import com.dralafen.base.utils.AppState;
 import com.weldania.smsdk.permission.PermissionDeclareManager;
 
 public class X7Provider extends FileProvider {
@@ -18,8 +18,8 @@ public class X7Provider extends FileProvider {
 
         try {
             Application application = (Application) getContext().getApplicationContext();
-            UIUtils.getInstance().init(application);
-            UIUtils.getInstance().registerActivityLifecycleCallbacks(application);
+            AppState.AppHolder.init(application);
+            AppState.AppHolder.registerActivityLifecycleCallbacks(application);
 
             PermissionDeclareManager.getInstance().init(application);
         }catch (Exception e){

@@ -8,9 +8,9 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import com.weldania.base.manager.AppInfo;
+import app.AppInfo;
 import app.header.RequestHeaders;
-import com.weldania.base.utils.storage.FileUtils;
+import app.storage.FileUtils;
 import com.weldania.base.x7http.ThreadPools;
 
 import java.io.File;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.AppInfo;
 import com.weldania.base.x7http.ThreadPools;
 import model.SwitchInfo;
-import storage.FileUtils;
+import app.storage.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -180,7 +180,7 @@ public class MiuiPermissionHelper {
     public static boolean isMiuiV13() {
         // A null or empty property gives false, and any value starting with V13 matches. Each
         // getMiuiVersion call runs getprop again.
-        return isXiaomi() && StringUtils.hasElements(getMiuiVersion()) && getMiuiVersion().startsWith(MIUI_V13);
+        return isXiaomi() && StringUtils.allNotEmpty(getMiuiVersion()) && getMiuiVersion().startsWith(MIUI_V13);
     }
 
 }

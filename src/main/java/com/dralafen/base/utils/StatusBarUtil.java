@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.ColorInt;
 
-import com.weldania.base.manager.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

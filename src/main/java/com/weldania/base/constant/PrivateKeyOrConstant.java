@@ -47,6 +47,12 @@ public class PrivateKeyOrConstant {
         return env > 0 ? Developer_Cuan_PROD() : Developer_Cuan_DEV();
     }
     public static native String cuan();
+    public static native String a();
+    public static native String c();
+    public static native String d();
+    public static native String e();
+    public static native String f();
+    public static native String g();
     public static native String HHKHDHJF();
     public static native String Benefit_Cuan();
     public static native String TOPIC_REMARK();

@@ -64,7 +64,7 @@ public class LoadingDialogView extends RelativeLayout {
             container = view.findViewById(R.id.real_container_rl);
             // The context must be an Activity; otherwise the cast fails after inflation, the error
             // is logged and the views exist without the loading image.
-            GlideImageLoader.loadDrawable((Activity) context, R.drawable.x7_full_screen_loading_gif, loadingImage, true);
+            GlideImageLoader.loadGif((Activity) context, R.drawable.x7_full_screen_loading_gif, loadingImage, true);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.d(LogUtils.getStackTrace(e));

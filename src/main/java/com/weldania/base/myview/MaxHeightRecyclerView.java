@@ -27,7 +27,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
      * With maxHeight above zero the incoming height spec is ignored and replaced by AT_MOST
      * maxHeight, e.g. 600 caps at 600 px; zero or less measures normally.
      */
-    public void measureLimited(int widthSpec, int heightSpec) {
+    public void onMeasure(int widthSpec, int heightSpec) {
         if (maxHeight > 0) {
             heightSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
         }

@@ -25,7 +25,7 @@ public class SafeLinearLayoutManager extends LinearLayoutManager {
      * Runs the normal child layout; any exception is logged and swallowed, so the caller gets no
      * signal that layout stopped partway.
      */
-    public void layoutChildrenSafely(RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (Exception e) {

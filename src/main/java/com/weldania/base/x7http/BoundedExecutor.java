@@ -32,7 +32,7 @@ public class BoundedExecutor {
      * @param task 工作任务
      * @return Future<?> 对该任务的引用
      */
-    public Future<?> submitTask(Runnable task) {
+    public Future<?> execute(Runnable task) {
         if (task == null) {
             return null;
         }
@@ -54,7 +54,7 @@ public class BoundedExecutor {
      * @param r 目标任务
      * @return boolean 若存在则移除该任务
      */
-    public boolean removeTask(Runnable r) {
+    public boolean remove(Runnable r) {
         return executor.getQueue().remove(r);
     }
 

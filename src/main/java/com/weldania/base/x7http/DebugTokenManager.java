@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.dralafen.base.utils.LogUtils;
-import com.dralafen.base.utils.Prefs;
-import com.dralafen.base.utils.Strings;
+import com.dralafen.base.utils.AppUtils;
+import com.dralafen.base.utils.StringUtils;
 
 import java.net.HttpURLConnection;
 
@@ -47,7 +47,7 @@ public class DebugTokenManager {
      * added.
      */
     private DebugTokenManager() {
-        SharedPreferences sp = Prefs.getSharedPreferences();
+        SharedPreferences sp = AppUtils.getSharedPreferences();
         tokenName = sp.getString(TOKEN_NAME_KEY, "");
         token = sp.getString(TOKEN_KEY, "");
         expireAt = sp.getLong(EXPIRE_KEY, 0);
@@ -87,7 +87,7 @@ public class DebugTokenManager {
             }
         }
         // Runs even when the url lacks the prefix, then simply rewrites the values already held.
-        Prefs.getSharedPreferences().edit()
+        AppUtils.getSharedPreferences().edit()
                 .putString(TOKEN_NAME_KEY, tokenName)
                 .putString(TOKEN_KEY, token)
                 .putLong(EXPIRE_KEY, expireAt)
@@ -104,7 +104,7 @@ public class DebugTokenManager {
             this.expireAt = Long.parseLong(expireAtStr);
             this.tokenName = tokenName;
             this.token = token;
-            Prefs.getSharedPreferences().edit()
+            AppUtils.getSharedPreferences().edit()
                     .putString(TOKEN_NAME_KEY, tokenName)
                     .putString(TOKEN_KEY, token)
                     .putLong(EXPIRE_KEY, expireAt)
@@ -128,7 +128,7 @@ public class DebugTokenManager {
         if (System.currentTimeMillis() > expireAt * 1000L) {
             return;
         }
-        if (Strings.isBlank(token)|| Strings.isBlank(tokenName)) {
+        if (StringUtils.isBlank(token)|| StringUtils.isBlank(tokenName)) {
             return;
         }
         builder.addHeader(tokenName, token);
@@ -143,7 +143,7 @@ public class DebugTokenManager {
         if (System.currentTimeMillis() > expireAt * 1000L) {
             return;
         }
-        if (Strings.isBlank(token)|| Strings.isBlank(tokenName)) {
+        if (StringUtils.isBlank(token)|| StringUtils.isBlank(tokenName)) {
             return;
         }
         builder.addRequestProperty(tokenName, token);

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import app.AppHolder;
+import com.dralafen.base.utils.AppState;
 import com.dralafen.base.utils.LogUtils;
 import com.dralafen.base.utils.ToastUtils2;
 
@@ -29,7 +29,7 @@ public class NetworkUtils {
     public static Boolean isNetworkAvailable() {
         // Any exception counts as no network.
         try {
-            Context context = AppHolder.getContext();
+            Context context = AppState.AppHolder.getContext();
             ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mNetworkInfo = connMgr.getActiveNetworkInfo();
             if (mNetworkInfo != null) {
@@ -51,7 +51,7 @@ public class NetworkUtils {
         // Warns at most once per WARN_INTERVAL_MS (10 s), across all callers. A failure inside
         // that window returns false without a toast.
         try {
-            Context context = AppHolder.getContext();
+            Context context = AppState.AppHolder.getContext();
             ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mNetworkInfo = connMgr.getActiveNetworkInfo();
             if (mNetworkInfo != null) {
@@ -78,7 +78,7 @@ public class NetworkUtils {
      * not caught here.
      */
     public static boolean isWifiConnected() {
-        Context context = AppHolder.getContext();
+        Context context = AppState.AppHolder.getContext();
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {

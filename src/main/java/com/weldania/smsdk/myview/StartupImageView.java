@@ -20,7 +20,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.weldania.smsdk.app.R;
-import com.weldania.smsdk.copyCode.StrUtilsSDK;
+import com.dralafen.base.utils.StringUtils;
 
 import java.io.File;
 
@@ -68,24 +68,24 @@ public class StartupImageView extends RelativeLayout {
                 // the bundled drawable is the last fallback.
                 if (fileIv.exists()) {
                     Glide.with(context).load(fileIv).apply(getRequestOptions().clone()).into(startUpIv);
-                    if(StrUtilsSDK.IsKong(startTip)){
+                    if(StringUtils.isAnyEmpty(startTip)){
                         startTip="";
                     }
                 }else if(fileTr.exists()){
                     Glide.with(context).load(fileTr).apply(getRequestOptions().clone()).into(startUpIv);
-                    if(StrUtilsSDK.IsKong(startTip)){
+                    if(StringUtils.isAnyEmpty(startTip)){
                         startTip="";
                     }
                 }else if(fileGif.exists()){
                     Glide.with(context).asGif().load(fileGif).apply(getGifOptions().clone()).into(startUpIv);
-                    if(StrUtilsSDK.IsKong(startTip)){
+                    if(StringUtils.isAnyEmpty(startTip)){
                         startTip="";
                     }
                 }else{
                     Resources resources = getResources();
                     Drawable drawable = resources.getDrawable(R.drawable.x7_splash_bg);
                     startUpIv.setImageDrawable(drawable);
-                    if(StrUtilsSDK.IsKong(startTip)){
+                    if(StringUtils.isAnyEmpty(startTip)){
                         startTip="";
                     }
                 }
@@ -96,7 +96,7 @@ public class StartupImageView extends RelativeLayout {
                 Resources resources = getResources();
                 Drawable drawable = resources.getDrawable(R.drawable.x7_splash_bg);
                 startUpIv.setImageDrawable(drawable);
-                if(StrUtilsSDK.IsKong(startTip)){
+                if(StringUtils.isAnyEmpty(startTip)){
                     startTip="";
                 }
                 startUpTv.setText(startTip);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.weldania.smsdk.app.R;
-import com.weldania.smsdk.copyCode.UIUtils;
+import com.dralafen.base.utils.AppUtils;
 
 /**
  * @describe 游戏隐私协议跳转
@@ -55,9 +55,9 @@ public class GamePrivacyJumpDialog extends Dialog implements View.OnClickListene
         View rootView =findViewById(R.id.dialog_root_view);
         ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
         // Portrait 300dp, landscape 320dp wide, both 190dp tall with 27dp padding on every side.
-        layoutParams.width= isPortrait? UIUtils.dip2px(300f):UIUtils.dip2px(320f);
-        layoutParams.height = UIUtils.dip2px(190f);
-        rootView.setPadding(UIUtils.dip2px(27f),UIUtils.dip2px(27f),UIUtils.dip2px(27f),UIUtils.dip2px(27f));
+        layoutParams.width= isPortrait? AppUtils.dpToPx(300f):AppUtils.dpToPx(320f);
+        layoutParams.height = AppUtils.dpToPx(190f);
+        rootView.setPadding(AppUtils.dpToPx(27f),AppUtils.dpToPx(27f),AppUtils.dpToPx(27f),AppUtils.dpToPx(27f));
         rootView.setLayoutParams(layoutParams);
         rootView.setBackground(resources.getDrawable(R.drawable.x7_bg_white_corners_20));
 
@@ -67,16 +67,16 @@ public class GamePrivacyJumpDialog extends Dialog implements View.OnClickListene
         RelativeLayout.LayoutParams lp= (RelativeLayout.LayoutParams) cancelTv.getLayoutParams();
         // Two 116dp buttons take 232 of the 246dp inner width in portrait (300 minus 2x27); in
         // landscape 2x126 = 252 of 266dp, leaving 14dp either way.
-        lp.width=isPortrait? UIUtils.dip2px(116f):UIUtils.dip2px(126f);
-        lp.height=UIUtils.dip2px(42f);
+        lp.width=isPortrait? AppUtils.dpToPx(116f):AppUtils.dpToPx(126f);
+        lp.height=AppUtils.dpToPx(42f);
         cancelTv.setLayoutParams(lp);
         cancelTv.setBackground(resources.getDrawable(R.drawable.x7_bg_solid_f0f0f0_corner_8));
 
         //右侧按钮
         TextView toReadTv=rootView.findViewById(R.id.x7_to_read_tv);
         RelativeLayout.LayoutParams lp1= (RelativeLayout.LayoutParams) toReadTv.getLayoutParams();
-        lp1.width=isPortrait? UIUtils.dip2px(116f):UIUtils.dip2px(126f);
-        lp1.height=UIUtils.dip2px(42f);
+        lp1.width=isPortrait? AppUtils.dpToPx(116f):AppUtils.dpToPx(126f);
+        lp1.height=AppUtils.dpToPx(42f);
         toReadTv.setLayoutParams(lp1);
         toReadTv.setBackground(resources.getDrawable(R.drawable.x7_bg_12cdb0_corner_8));
     }

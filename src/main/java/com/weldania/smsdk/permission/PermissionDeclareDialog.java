@@ -27,9 +27,9 @@ import androidx.annotation.NonNull;
 
 import com.leon.channel.helper.ChannelReaderUtil;
 import com.weldania.smsdk.app.R;
-import com.weldania.smsdk.copyCode.StrUtilsSDK;
-import com.weldania.smsdk.copyCode.UIUtils;
-import com.weldania.smsdk.copyCode.X7LogUtils;
+import com.dralafen.base.utils.StringUtils;
+import com.dralafen.base.utils.AppUtils;
+import com.dralafen.base.utils.LogUtils;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -150,7 +150,7 @@ public class PermissionDeclareDialog extends Dialog {
             key = (String) mthGet.invoke(clsSystemProperties, "persist.sys.env.key");
         } catch (Exception e) {
             e.printStackTrace();
-            X7LogUtils.e("初始化前声明弹窗获取云游戏环境变量错误");
+            LogUtils.e("初始化前声明弹窗获取云游戏环境变量错误");
         }
         return "cloud".equals(key);
     }
@@ -182,7 +182,7 @@ public class PermissionDeclareDialog extends Dialog {
             packageInfo = packageManager.getPackageInfo(getContext().getPackageName(), PackageManager.GET_PERMISSIONS);
         } catch (Exception e) {
             e.printStackTrace();
-            X7LogUtils.e(X7LogUtils.getErrorTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
         // Falls back to an empty segment in the game privacy URL when the lookup fails.
         return packageInfo == null ? "" : packageInfo.packageName;
@@ -221,7 +221,7 @@ public class PermissionDeclareDialog extends Dialog {
 
     private boolean checkChannelFile() {
         String str = ChannelReaderUtil.getChannel(getContext());
-        if (StrUtilsSDK.IsKong(str)) {
+        if (StringUtils.isAnyEmpty(str)) {
             Log.e("sdk", "apk里面未写入相关信息");
             return false;
         }
@@ -258,7 +258,7 @@ public class PermissionDeclareDialog extends Dialog {
      */
     public void exitApp() {
         try {
-            List<Activity> activityList = UIUtils.getInstance().getActivityList();
+            List<? extends Activity> activityList = AppUtils.getFragmentActivities();
             if (activityList != null && activityList.size() >= 1) {
 
                 for (int i = 0; i < activityList.size(); i++) {
@@ -267,7 +267,7 @@ public class PermissionDeclareDialog extends Dialog {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            X7LogUtils.e(X7LogUtils.getErrorTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
         System.exit(0);
     }
@@ -275,13 +275,13 @@ public class PermissionDeclareDialog extends Dialog {
     public String getVersionName() {
         String latestVersion = "";
         try {
-            Properties properties = getProperties(UIUtils.getContext(), PLUGIN_CONFIG);
+            Properties properties = getProperties(AppUtils.getContext(), PLUGIN_CONFIG);
             if (properties != null) {
                 // Returns null when the key is absent, which then appears in the URL query.
                 return properties.getProperty("x7LatestVersion");
             }
         } catch (Exception e) {
-            X7LogUtils.e(X7LogUtils.getErrorTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
         return latestVersion;
     }
@@ -302,7 +302,7 @@ public class PermissionDeclareDialog extends Dialog {
             System.out.println("file not found " + fileName);
             Log.d("[sdk_shadow_log]", "file not found " + fileName);
         } catch (Exception e) {
-            X7LogUtils.e(X7LogUtils.getErrorTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
         return properties;
     }
@@ -389,7 +389,7 @@ public class PermissionDeclareDialog extends Dialog {
             permissionDeclareBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.x7_14dp));
         } catch (Exception e) {
             e.printStackTrace();
-            X7LogUtils.e(X7LogUtils.getErrorTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
 
     }

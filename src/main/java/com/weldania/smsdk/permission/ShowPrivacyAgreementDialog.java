@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.weldania.smsdk.app.R;
-import com.weldania.smsdk.copyCode.X7LogUtils;
+import com.dralafen.base.utils.LogUtils;
 
 /**
  * @Label: 显示隐私协议界面
@@ -128,7 +128,7 @@ public class ShowPrivacyAgreementDialog extends Dialog {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            X7LogUtils.e(X7LogUtils.getErrorTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
     }
 
@@ -164,7 +164,7 @@ public class ShowPrivacyAgreementDialog extends Dialog {
             privacyAgreementWv.removeAllViews();
         } catch (Exception e) {
             e.printStackTrace();
-            X7LogUtils.e(X7LogUtils.getErrorTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
         // This is outside the try, so the dialog still closes even if cleanup throws.
         super.dismiss();

@@ -15,7 +15,7 @@ import com.weldania.base.x7http.Md5Utils;
 import com.weldania.base.x7http.Sha1Digest;
 import com.weldania.base.x7http.X7HttpClient;
 import com.weldania.smsdk.app.R;
-import api.ApiEndpoints;
+import constants.ApiEndpoints;
 import app.AppInfo;
 import net.melsatia.HttpCallback;
 
@@ -72,7 +72,7 @@ public class ServerErrorDialog extends FullWidthBottomDialog implements View.OnC
      */
     private void callSuperShow(HttpCallback callback){
         try {
-            String urlPath = ApiEndpoints.baseUrl + ERROR_REPORT_PATH;
+            String urlPath = ApiEndpoints.BASE_URL + ERROR_REPORT_PATH;
             HashMap<String,String> params = new HashMap<>();
             // A blank mid is sent as "0".
             String mid = StringUtils.isBlank(AppInfo.getInstance().mid) ? "0" :AppInfo.getInstance().mid;

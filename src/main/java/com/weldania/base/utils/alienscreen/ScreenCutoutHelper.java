@@ -18,7 +18,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.dralafen.base.utils.LogUtils;
-import com.dralafen.base.utils.Prefs;
+import com.dralafen.base.utils.AppUtils;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -257,7 +257,7 @@ public class ScreenCutoutHelper {
             // The width comes from the window's metrics and the height from the Prefs density.
             // E.g. on a 1080px screen at density 3, the notch is 300px wide, left is 390, right
             // 690, and bottom is 27 * 3 + 0.5 cast to 81.
-            int notchHeight = Prefs.dpToPx(27);
+            int notchHeight = AppUtils.dpToPx(27);
 
             int notchWidth2 = (displayMetrics.widthPixels - notchWidth) / 2;
             rect.left = notchWidth2;

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 
 import com.weldania.smsdk.app.R;
 
-import app.AppHolder;
+import com.dralafen.base.utils.AppState;
 import net.melsatia.TaskCallback;
 
 public class ShrinkAnimator {
@@ -31,7 +31,7 @@ public class ShrinkAnimator {
      */
     public ShrinkAnimator() {
         if (shrinkAnim == null) {
-            shrinkAnim = AnimationUtils.loadAnimation(AppHolder.getContext(), R.anim.big2smoll);
+            shrinkAnim = AnimationUtils.loadAnimation(AppState.AppHolder.getContext(), R.anim.big2smoll);
             shrinkAnim.setFillAfter(true);
         }
     }

@@ -16,7 +16,7 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
 import com.dralafen.base.utils.LogUtils;
-import com.weldania.base.x7loadimage.utils.glide.OkHttpUrlLoader;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.weldania.base.x7loadimage.utils.glide.RequestInterceptor;
 
 import java.io.InputStream;
@@ -87,7 +87,7 @@ public class MyGlideModule extends AppGlideModule {
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         //修改为OKHTTP请求
         OkHttpClient client = new OkHttpClient().newBuilder().addInterceptor(new RequestInterceptor()).build();
-        OkHttpUrlLoader.OkHttpLoaderFactory f = new OkHttpUrlLoader.OkHttpLoaderFactory(client);
+        OkHttpUrlLoader.Factory f = new OkHttpUrlLoader.Factory(client);
         // replace makes every GlideUrl load use this client and its RequestInterceptor. It is a
         // separate client, so it shares no pool with OkHttpClientHolder.
         registry.replace(GlideUrl.class, InputStream.class, f);

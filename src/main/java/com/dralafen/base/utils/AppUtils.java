@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * 全局属性存储类
  */
-public class Prefs {
+public class AppUtils {
 
     /**
      * String values for statusFlag, which starts at STATE_OFF; setStatusFlag does not limit its
@@ -26,7 +26,7 @@ public class Prefs {
     public static final String STATE_ON = "1";
     public static final String STATE_OFF = "-1";
 
-    private volatile static Prefs instance;
+    private volatile static AppUtils instance;
     private Context appContext;
     private Activity activity;
     private ValueSupplier activityListener;
@@ -41,13 +41,13 @@ public class Prefs {
      * java中对象的新建与引用分离，如果该类多线程使用可能出现创建对象未执行完，
      * 其他线程向局部变量赋值的情况，所以加入volatile
      */
-    public static Prefs getInstance() {
+    public static AppUtils getInstance() {
         // The outer check skips the lock once the instance exists. The inner check, under the
         // lock, stops two threads that both saw null from each creating an instance.
         if (instance == null) {
-            synchronized (Prefs.class) {
+            synchronized (AppUtils.class) {
                 if (instance == null)
-                    instance = new Prefs();
+                    instance = new AppUtils();
             }
         }
         return instance;

@@ -3,6 +3,6 @@ package com.dralafen.base.utils;
 /**
  * Single-method callback that delivers one result of type T.
  */
-public interface ResultCallback<T> {
+public interface ReadCallback<T> {
     void onResult(T result);
 }

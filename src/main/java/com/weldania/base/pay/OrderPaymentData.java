@@ -1,0 +1,7 @@
+package com.weldania.base.pay;
+
+/**
+ * Payment part of a RechargeOrderBean.
+ */
+public class OrderPaymentData {
+}

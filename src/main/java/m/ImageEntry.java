@@ -1,0 +1,7 @@
+package m;
+
+/**
+ * An image entry kept in ImageUtils.imageEntries.
+ */
+public class ImageEntry {
+}
