@@ -37,6 +37,8 @@ public class PermissionDeclareManager implements Application.ActivityLifecycleCa
      */
     public void init(Application application) {
         this.application = application;
+        dialog = null;
+        dialogActivity = null;
         sharedPreferences = application.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         if (!isAgreed()) {
             application.registerActivityLifecycleCallbacks(this);
