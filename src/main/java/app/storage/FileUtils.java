@@ -613,9 +613,10 @@ public class FileUtils {
 		}
 
 		File[] listFiles = file.listFiles();
-		// An empty directory is itself removed.
+		// An empty or unlistable directory is itself removed, and nothing more is done.
 		if (listFiles == null || listFiles.length == 0) {
 			file.delete();
+			return;
 		}
 		// Below the threshold nothing is touched. At or above it every entry is deleted, but the
 		// directory itself is kept.

@@ -70,19 +70,16 @@ public class NumberUtils {
      */
     public static double divideTruncated(double v1, double v2, int yushu) throws IllegalAccessException {
         if (yushu >= 0) {
-            //进行两个数的除法运算，并取整
-            int one = (int) (v1 / v2);
-            //商乘以100后取整，拼接在整数部分后面作为小数部分
+            //商乘以100后取整，再除以100，即截去两位小数之后的部分
             int two = (int) (v1 * 100.0 / v2);
             double three ;
             try {
-                three=Double.parseDouble(one+"."+two);
+                three=two / 100.0;
                 return roundToScale(three,yushu);
             }catch (Exception e){
                 e.printStackTrace();
                 LogUtils.logError("myDiv yicahng:" + e);
             }
-            // Reached when the built string does not parse; for example, -1/3 builds "0.-33".
             return 1.0;
         } else {
             throw new IllegalAccessException("精确度不能小于0");

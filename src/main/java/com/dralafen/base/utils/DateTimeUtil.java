@@ -55,7 +55,14 @@ public class DateTimeUtil {
         Calendar target = Calendar.getInstance();
         target.setTimeInMillis(millis);
 
-        int diffDays = (int) ((millis - today.getTimeInMillis()) / (24 * 60 * 60 * 1000));
+        // 按日历日比较：两者都移到当天零点，四舍五入消除夏令时的 23/25 小时
+        for (Calendar day : new Calendar[]{today, target}) {
+            day.set(Calendar.HOUR_OF_DAY, 0);
+            day.set(Calendar.MINUTE, 0);
+            day.set(Calendar.SECOND, 0);
+            day.set(Calendar.MILLISECOND, 0);
+        }
+        int diffDays = (int) Math.round((target.getTimeInMillis() - today.getTimeInMillis()) / (double) ONE_DAY);
         switch (diffDays) {
             case -2: return "前天";
             case -1: return "昨天";
@@ -141,7 +148,7 @@ public class DateTimeUtil {
         // 参数校验
         if (StringUtils.hasAnyEmpty(time1) || StringUtils.hasAnyEmpty(time2)
                 || !time1.contains(":") || !time2.contains(":")) {
-            throw new IllegalArgumentException("起始时间和结束时间不能为空或格式不正\ufffd??");
+            throw new IllegalArgumentException("起始时间和结束时间不能为空或格式不正确");
         }
 
         // 拆分时间字符
@@ -191,12 +198,12 @@ public class DateTimeUtil {
 
         // 如果时间差小于等于 1 小时
         if (diff <= ONE_HOUR) {
-            return (diff / ONE_MINUTE) + " 分钟\ufffd??";
+            return (diff / ONE_MINUTE) + " 分钟前";
         }
 
         // 如果时间差小于等于 1 天
         if (diff <= ONE_DAY) {
-            return (diff / ONE_HOUR) + " 小时\ufffd??";
+            return (diff / ONE_HOUR) + " 小时前";
         }
 
         // 如果时间差小于等于 30 天
@@ -206,7 +213,7 @@ public class DateTimeUtil {
 
         // 如果时间差小于等于 1 年
         if (diff <= ONE_YEAR) {
-            return (diff / ONE_MONTH) + " 个月\ufffd??";
+            return (diff / ONE_MONTH) + " 个月前";
         }
 
         // 如果时间差大于 1 年

@@ -54,8 +54,9 @@ public class MiuiPermissionHelper {
 
     public static void openPermissionSettings(Activity activity) {
         String version = getMiuiVersion();
-        // Versions not listed here, V11 and V13 among them, open nothing.
-        switch (version) {
+        // Versions not listed here, V11 and V13 among them, open nothing; so does a version that
+        // could not be read (null).
+        switch (String.valueOf(version)) {
             case MIUI_V9:
             case MIUI_V8:
                 openMiuiPermissionEditorFallback(activity);
