@@ -106,7 +106,10 @@ public class PermissionConfigLoader {
                 String permissionJson = (String)PermissionConfigLoader.readSerializedObject(permissionDirPath,permissionFileName);
                 if (StringUtils.allNotEmpty(permissionJson)){
 
-                    permissionCache = parseJsonList(permissionJson, PermissionBean.class);
+                    List<PermissionBean> parsed = parseJsonList(permissionJson, PermissionBean.class);
+                    if (parsed != null) {
+                        permissionCache = parsed;
+                    }
 
                 }
             }
@@ -136,7 +139,8 @@ public class PermissionConfigLoader {
             }
             LogUtils.e(LogUtils.getStackTrace(e));
             e.printStackTrace();
-            // On any parse failure callers get null, not an empty list.
+            // On any parse failure this returns null, not an empty list; loadPermissions then keeps
+            // its cache.
             return null;
         }
     }
