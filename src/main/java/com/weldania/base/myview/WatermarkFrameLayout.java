@@ -34,6 +34,7 @@ public class WatermarkFrameLayout extends FrameLayout {
     }
 
     private void init(Context context) {//进行初始化操作。
+        setWillNotDraw(false);
     }
     /***************************一些对外操作的方法*******************/
     public void setWatermark(TextWatermark textWatermark, String text, Rect rect){
@@ -49,8 +50,8 @@ public class WatermarkFrameLayout extends FrameLayout {
     }
 
     /**
-     * A FrameLayout skips onDraw unless setWillNotDraw(false) is called or a background is set.
-     * Drawn before children, so they paint over the watermark.
+     * init calls setWillNotDraw(false), without which a FrameLayout would skip onDraw. Drawn
+     * before children, so they paint over the watermark.
      */
     @Override
     public void onDraw(Canvas canvas) {

@@ -34,7 +34,7 @@ public class WatermarkRelativeLayout extends RelativeLayout {
     }
 
     private void init(Context context) {
-
+        setWillNotDraw(false);
     }
 
     /**
@@ -53,8 +53,8 @@ public class WatermarkRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * A RelativeLayout skips onDraw unless setWillNotDraw(false) is called or a background is set.
-     * Drawn before children, so they cover the watermark.
+     * init calls setWillNotDraw(false), without which a RelativeLayout would skip onDraw. Drawn
+     * before children, so they cover the watermark.
      */
     @Override
     public void onDraw(Canvas canvas) {

@@ -56,6 +56,16 @@ public class FullWidthBottomDialog extends BaseDialog {
     }
 
     /**
+     * Installing the decor (setContentView or show) resets a floating theme's width to wrap
+     * content, so the window is set up again before it is added.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        setupWindow();
+    }
+
+    /**
      * Reads the pixel width from AppUtils resources rather than from the bound activity's
      * resources.
      */

@@ -127,6 +127,7 @@ public abstract class BaseRecyclerAdapter<T> extends PullRefreshAdapter<BaseView
             // onClick, onLongClick and findViewWithListeners read this position tag back. The
             // adapter itself handles clicks for every row.
             holder.itemView.setTag(position);
+            holder.itemView.setTag(R.string.recycler_tag, position);
             holder.itemView.setOnLongClickListener(this);
             holder.itemView.setOnClickListener(this);
 
@@ -290,10 +291,10 @@ public abstract class BaseRecyclerAdapter<T> extends PullRefreshAdapter<BaseView
             if (items == null) {
                 items = new ArrayList<>();
             }
-            // Taken before addAll, so it points at the last old row, counting headers.
-            int last= headerList.size() + items.size() - 1; //末尾追加
+            // Taken before addAll, so it points at the first new row, counting headers.
+            int first= headerList.size() + items.size(); //末尾追加
             items.addAll(data);
-            notifyItemRangeChanged(last, data.size());
+            notifyItemRangeInserted(first, data.size());
         }
     }
 
@@ -428,7 +429,6 @@ public abstract class BaseRecyclerAdapter<T> extends PullRefreshAdapter<BaseView
 
         // Unlike updateFooter, this takes the adapter position. With 2 headers and 3 items,
         // position 5 becomes footer index 0.
-        position = position - 1;
         position = position - this.getHeaderCount();
         position = position - items.size();
         if (footerList.size() > position) {

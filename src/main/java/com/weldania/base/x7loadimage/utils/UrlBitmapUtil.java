@@ -121,7 +121,7 @@ public class UrlBitmapUtil {
             if (!file.exists()) {
                 return null;
             }
-            if(file.length()<=10){
+            if(new File(bitName+"/x7MainAd.jpeg").length()<=10){
                 return null;
             }
             // decodeFile returns null when the file is absent or cannot be decoded.
