@@ -40,7 +40,7 @@ public class X7HttpClient {
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
+            public void onResponse(Call call, Response response) {
                 try (Response r = response) {
                     String body = r.body() == null ? "" : r.body().string();
                     int code = r.code();
@@ -51,6 +51,9 @@ public class X7HttpClient {
                             callback.onStatusChanged(call, code, false);
                         }
                     });
+                } catch (IOException e) {
+                    // A body cut off mid-read is an I/O failure too.
+                    onFailure(call, e);
                 }
             }
         });

@@ -78,7 +78,7 @@ public class BehaviorReporter {
 
     public void beginSession(Activity activity, String groupId, String type, String behaviorSource, String sessionTag, String beginTime, String typeRelateId, Map<String, String> extendData) {
 
-        sendBeginRequest(groupId, type, sessionTag, beginTime, behaviorSource, typeRelateId, extendData, new HttpCallback(false) {
+        sendBeginRequest(groupId, type, typeRelateId, beginTime, behaviorSource, sessionTag, extendData, new HttpCallback(false) {
             @Override
             public void onResponse(Call call, String json) {
                 try {
@@ -425,7 +425,7 @@ public class BehaviorReporter {
             for (String type : sessions.keySet()) {
                 // Example: levels 30 and 10 give a 10-second flush interval.
                 int sessionLevel = sessions.get(type).getLevel();
-                if (level == 0 || level > sessionLevel) {
+                if (sessionLevel != 0 && (level == 0 || level > sessionLevel)) {
                     level = sessionLevel;
                 }
             }
