@@ -11,6 +11,7 @@ import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
@@ -47,9 +48,16 @@ public final class NetTestSupport {
         }
     }
 
-    /** Empties the device key store, which keeps its aliases for the whole JVM run. */
+    /**
+     * Empties the device key store, which keeps its aliases for the whole JVM run, once the alias
+     * writes still queued on the large pool have run (else they would put old aliases back).
+     */
     public static void clearKeyStore() {
         try {
+            Field f = BoundedExecutor.class.getDeclaredField("executor");
+            f.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(ThreadPools.getLargePool());
+            if (pool != null) await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
             KeyStore store = KeyStore.getInstance("AndroidKeyStore");
             store.load(null);
             for (String alias : Collections.list(store.aliases())) store.deleteEntry(alias);

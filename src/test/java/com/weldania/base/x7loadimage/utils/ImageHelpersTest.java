@@ -174,9 +174,7 @@ public class ImageHelpersTest {
         }
     }
 
-    /** Robolectric's native decodeFile cannot open files on this JDK, so the pixels come from LEGACY. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void savedBitmapLoadsBackFromItsFolder() {
         String saveDir = new File(dir, "ad").getPath();
         assertNull(UrlBitmapUtil.loadSavedBitmap(saveDir));
