@@ -1,5 +1,6 @@
 package com.dralafen.base.utils;
 
+import static com.weldania.base.x7http.NetTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +43,7 @@ public class AssetUtilsTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AssetUtils.downloadAndInstallApk(activity, "missing.apk");
         AssetUtils.downloadAndInstallApk(activity, "appConfig.properties");
-        FileCacheTest.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent install = shadowOf(activity).getNextStartedActivity();
         File apk = new File(Environment.getExternalStorageDirectory(), "X7XJoffi.apk");
         assertEquals(Intent.ACTION_VIEW, install.getAction());

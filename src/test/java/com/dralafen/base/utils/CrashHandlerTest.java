@@ -1,5 +1,6 @@
 package com.dralafen.base.utils;
 
+import static com.weldania.base.x7http.NetTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,8 +53,8 @@ public class CrashHandlerTest {
         File async = new File(cache, "crash-async");
         handler.setLogDir(async.getPath());
         handler.saveCrashAsync("custom trace j35");
-        FileCacheTest.await(() -> async.exists() && async.listFiles().length == 1);
-        FileCacheTest.await(() -> {
+        await(() -> async.exists() && async.listFiles().length == 1);
+        await(() -> {
             try {
                 return onlyLog(async).endsWith("end of report\n");
             } catch (IOException e) {

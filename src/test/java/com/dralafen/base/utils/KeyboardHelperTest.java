@@ -1,5 +1,6 @@
 package com.dralafen.base.utils;
 
+import static com.weldania.base.x7http.NetTestSupport.await;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,7 @@ public class KeyboardHelperTest {
         KeyboardHelper.hideKeyboard(null);
 
         KeyboardHelper.startKeyboardTimer();
-        FileCacheTest.await(ime::isSoftInputVisible);
+        await(ime::isSoftInputVisible);
         KeyboardHelper.hideKeyboardInTopActivity();
         assertFalse(ime.isSoftInputVisible());
 

@@ -1,5 +1,6 @@
 package com.dralafen.base.utils;
 
+import static com.weldania.base.x7http.NetTestSupport.await;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,14 +41,14 @@ public class UserTokenStoreTest {
         assertNull(UserTokenStore.loadToken());
         UserTokenStore.saveToken(null);
         UserTokenStore.saveToken(token);
-        FileCacheTest.await(() -> loads("tok-j34"));
+        await(() -> loads("tok-j34"));
         byte[] stored = Files.readAllBytes(new File(dir, UserTokenStore.TOKEN_FILE_KEY + ".txt").toPath());
         assertFalse(new String(stored).contains("tok-j34"));
 
         // A later save replaces the file rather than appending to it.
         token.loginToken = "t2";
         UserTokenStore.saveToken(token);
-        FileCacheTest.await(() -> loads("t2"));
+        await(() -> loads("t2"));
         assertTrue(stored.length > new File(dir, UserTokenStore.TOKEN_FILE_KEY + ".txt").length());
     }
 }

@@ -1,5 +1,6 @@
 package com.weldania.base.myview.dialog;
 
+import static com.weldania.base.x7http.NetTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogManagerTest {
@@ -38,14 +38,6 @@ public class DialogManagerTest {
     }
 
     /** Work on Timer and Glide threads lands on the main looper: idle it until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Test
     public void gifDialogShowsAfterItsDelayAndFadesOutOnHide() throws Exception {
@@ -55,7 +47,7 @@ public class DialogManagerTest {
         assertFalse(dialog.isShowing());
         idleFor(100);
         assertTrue(dialog.isShowing());
-        waitFor(() -> dialog.getLoadingImageView().getDrawable() instanceof GifDrawable);
+        await(() -> dialog.getLoadingImageView().getDrawable() instanceof GifDrawable);
 
         manager.hideDialog(true);
         // It fades out first: still showing until the fade has run.
@@ -84,7 +76,7 @@ public class DialogManagerTest {
         assertFalse(third.isShowing());
 
         manager.showDialog(shown);
-        waitFor(() -> !shown.isShowing());
+        await(() -> !shown.isShowing());
     }
 
     @Test

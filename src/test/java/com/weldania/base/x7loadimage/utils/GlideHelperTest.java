@@ -1,8 +1,8 @@
 package com.weldania.base.x7loadimage.utils;
 
+import static com.weldania.base.x7http.NetTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -29,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
-import java.util.function.BooleanSupplier;
 
 import app.header.RequestHeaders;
 import okhttp3.Request;
@@ -47,14 +46,6 @@ public class GlideHelperTest {
         GlideHelper.tearDownGlide();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Test
     public void imageLoadsThroughTheModulesOkHttpClientWithTheProjectHeaders() throws Exception {
@@ -70,7 +61,7 @@ public class GlideHelperTest {
             // On a phone Glide sends the device's http.agent as User-Agent.
             GlideUrl model = new GlideUrl(url, new LazyHeaders.Builder().setHeader("User-Agent", "Dalvik/2.1.0").build());
             FutureTarget<Bitmap> future = requests.asBitmap().load(model).submit();
-            waitFor(future::isDone);
+            await(future::isDone);
             Bitmap bitmap = future.get();
             assertEquals(8, bitmap.getWidth());
             // MyGlideModule's default options prefer RGB_565 for opaque images.
@@ -91,7 +82,7 @@ public class GlideHelperTest {
         ImageView view = new ImageView(controller.get());
         view.layout(0, 0, 40, 40);
         GlideImageLoader.loadGif(controller.get(), R.drawable.x7_full_screen_loading_gif, view, true);
-        waitFor(() -> view.getDrawable() instanceof GifDrawable);
+        await(() -> view.getDrawable() instanceof GifDrawable);
         assertEquals(2, ((GifDrawable) view.getDrawable()).getFrameCount());
 
         ImageView late = new ImageView(controller.get());
