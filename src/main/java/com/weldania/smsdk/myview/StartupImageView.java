@@ -89,7 +89,7 @@ public class StartupImageView extends RelativeLayout {
                         startTip="";
                     }
                 }
-                // In every branch a tip for which IsKong holds is replaced by an empty string
+                // In every branch a tip for which isAnyEmpty holds is replaced by an empty string
                 // before display.
                 startUpTv.setText(startTip);
             }else{

@@ -254,7 +254,7 @@ public class ScreenCutoutHelper {
             final DisplayMetrics displayMetrics = window.getContext().getResources().getDisplayMetrics();
             // 获取刘海尺寸：width、height
             int notchWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100.0F, displayMetrics);
-            // The width comes from the window's metrics and the height from the Prefs density.
+            // The width comes from the window's metrics and the height from the AppUtils density.
             // E.g. on a 1080px screen at density 3, the notch is 300px wide, left is 390, right
             // 690, and bottom is 27 * 3 + 0.5 cast to 81.
             int notchHeight = AppUtils.dpToPx(27);
