@@ -70,20 +70,22 @@ public class PermissionConfigLoader {
             File file = new File(dirPath + "/" + fileName);
             // A missing file has length 0, so an absent file and an empty one both return null.
             if (file.length() > 0) {
-                FileInputStream fis = new FileInputStream(file);
-                ObjectInputStream ois = new ObjectInputStream(fis) {
-                    @Override
-                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                        // Only java.lang.String may be deserialized; any other class makes
-                        // readObject throw, and the method returns null.
-                        if (!String.class.getName().equals(desc.getName())) {
-                            throw new InvalidClassException(desc.getName(), "Unsupported class");
+                // The file is closed also when readObject throws.
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    ObjectInputStream ois = new ObjectInputStream(fis) {
+                        @Override
+                        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                            // Only java.lang.String may be deserialized; any other class makes
+                            // readObject throw, and the method returns null.
+                            if (!String.class.getName().equals(desc.getName())) {
+                                throw new InvalidClassException(desc.getName(), "Unsupported class");
+                            }
+                            return super.resolveClass(desc);
                         }
-                        return super.resolveClass(desc);
-                    }
-                };
-                obj = ois.readObject();
-                ois.close();
+                    };
+                    obj = ois.readObject();
+                    ois.close();
+                }
             } else {
                 LogUtils.d("read"+" 的时候发现该文件不存在");
             }

@@ -1,6 +1,7 @@
 package com.weldania.smsdk.permission;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -105,9 +106,12 @@ public class GamePrivacyJumpDialog extends Dialog implements View.OnClickListene
             if(url!=null&&!"".equals(url)){
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                // If no app handles the URI, startActivity throws ActivityNotFoundException, which
-                // propagates and skips the dismiss below.
-                getContext().startActivity(intent);
+                // If no app handles the URI, nothing opens and the dialog is still dismissed.
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         }else{
             return;

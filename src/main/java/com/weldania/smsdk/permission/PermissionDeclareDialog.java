@@ -207,6 +207,7 @@ public class PermissionDeclareDialog extends Dialog {
             int length = in.available();
             byte[] buffer = new byte[length];
             in.read(buffer);
+            in.close();
             String data = new String(buffer, StandardCharsets.UTF_8);
             // 得到数据
         } catch (FileNotFoundException e) {
@@ -297,6 +298,7 @@ public class PermissionDeclareDialog extends Dialog {
         try {
             InputStream inputStream = context.getAssets().open(fileName);
             p.load(inputStream);
+            inputStream.close();
             properties = p;
         } catch (FileNotFoundException e) {
             System.out.println("file not found " + fileName);

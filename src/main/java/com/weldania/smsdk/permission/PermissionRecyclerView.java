@@ -105,7 +105,7 @@ public class PermissionRecyclerView extends RecyclerView {
         if (getMeasuredHeight() > dip2px(193)) {
             // Height is limited to 193dp. For example, at density 2.0, anything taller than 386px
             // is capped.
-            setMeasuredDimension(widthSpec, MeasureSpec.makeMeasureSpec(dip2px(193), MeasureSpec.AT_MOST));
+            setMeasuredDimension(getMeasuredWidth(), dip2px(193));
         }
     }
 
@@ -132,7 +132,8 @@ public class PermissionRecyclerView extends RecyclerView {
         if (showDefaultPermission) {
             // The storage row is shown whether or not the manifest requests storage.
             permissionContentList.add(PERMISSION_MAP.get(Manifest.permission.WRITE_EXTERNAL_STORAGE));
-        } else {
+        } else if (declarePermission != null) {
+            // A manifest that requests no permissions gives null here, and no rows.
             for (String requestedPermission : declarePermission) {
                 // Unmapped permissions are skipped. Rows keep the order in which each group first
                 // appears in requestedPermissions.

@@ -173,6 +173,10 @@ public class ShowPrivacyAgreementDialog extends Dialog {
     @Override
     public void show() {
         super.show();
+        // dismiss() detached the WebView: a dialog shown again puts it back as the last child.
+        if (privacyAgreementWv.getParent() == null) {
+            ((ViewGroup) findViewById(R.id.dialog_root_view)).addView(privacyAgreementWv);
+        }
         // The URL loads only after the window is showing, and every show() loads it again.
         privacyAgreementWv.loadUrl(this.url);
     }

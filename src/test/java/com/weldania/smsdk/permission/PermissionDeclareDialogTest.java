@@ -154,6 +154,9 @@ public class PermissionDeclareDialogTest {
         assertFalse(page.isShowing());
         tapText(dialog, 56);
         assertEquals(PAGES + "privacyPolicy?from=2", loadedUrl(ShadowDialog.getLatestDialog()));
+        // The closed page shown again has its WebView back and loads the page again.
+        page.show();
+        assertEquals(PAGES + "reg_agreement?from=2", loadedUrl(page));
     }
 
     @Test
@@ -176,6 +179,23 @@ public class PermissionDeclareDialogTest {
         assertEquals(GAME_URL, intent.getDataString());
         assertFalse(jump.isShowing());
         assertTrue(dialog.isShowing());
+
+        // No app opens the link: read still closes and brings the dialog back.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        idle();
+        tapText(dialog, 66);
+        jump = ShadowDialog.getLatestDialog();
+        jump.findViewById(R.id.x7_to_read_tv).performClick();
+        assertFalse(jump.isShowing());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void manifestRequestingNoPermissionsGivesNoRows() {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).requestedPermissions = null;
+        PermissionDeclareDialog dialog = open();
+        assertTrue(dialog.isShowing());
+        assertEquals(0, rows(dialog).size());
     }
 
     @Test
