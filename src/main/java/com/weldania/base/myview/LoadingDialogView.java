@@ -31,6 +31,8 @@ public class LoadingDialogView extends RelativeLayout {
     private ImageView loadingImage;
 
     private ValueAnimator animator;
+    // The image's laid-out size, which show restores after animateOut has shrunk it.
+    private int imageSize;
     private DismissTask dismissTask;
     private Timer timer;
 
@@ -62,6 +64,7 @@ public class LoadingDialogView extends RelativeLayout {
             View view = View.inflate(context, R.layout.base_dialog_lucency, this);
             loadingImage = view.findViewById(R.id.iv_dialoglucency);
             container = view.findViewById(R.id.real_container_rl);
+            imageSize = loadingImage.getLayoutParams().width;
             // The context must be an Activity; otherwise the cast fails after inflation, the error
             // is logged and the views exist without the loading image.
             GlideImageLoader.loadGif((Activity) context, R.drawable.x7_full_screen_loading_gif, loadingImage, true);
@@ -80,7 +83,7 @@ public class LoadingDialogView extends RelativeLayout {
 
     /**
      * hide() passes false and cancels a running fade; hideImmediately() passes true and leaves it,
-     * since it is called from the animator's own end and cancel callbacks.
+     * since it is called from the animator's own end and cancel callbacks; show() passes true too.
      */
     private void cancelTasks(boolean cancelAnimation) {
         try {
@@ -143,10 +146,16 @@ public class LoadingDialogView extends RelativeLayout {
             return;
         }
         this.setVisibility(VISIBLE);
+        // A finished animateOut leaves the image shrunk and both faded out.
+        RelativeLayout.LayoutParams params = (LayoutParams) loadingImage.getLayoutParams();
+        params.width = params.height = imageSize;
+        loadingImage.setLayoutParams(params);
+        loadingImage.setAlpha(1f);
+        container.setAlpha(1f);
 
         if (this.property.autoDismissDelay > 0) {
-            // Each call replaces timer and dismissTask, so cancelTasks only reaches the latest
-            // pair.
+            // An earlier show's timer is cancelled first, so its task cannot hide this show early.
+            cancelTasks(true);
             timer = new Timer();
             dismissTask = new DismissTask();
             timer.schedule(dismissTask, this.property.autoDismissDelay);

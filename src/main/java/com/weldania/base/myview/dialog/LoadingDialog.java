@@ -104,8 +104,9 @@ public class LoadingDialog extends BaseDialog {
     public void show() {
         super.show();
         loadingAnimation.start();
-        // Each show starts a new Timer, and dismiss cancels it.
+        // Each show cancels an earlier show's Timer and starts a new one, and dismiss cancels it.
         if (this.timeoutMillis > 0) {
+            cancelTimers();
             this.timer = new Timer();
             this.dismissTask = new LoadingDismissTask();
             this.timer.schedule(dismissTask, timeoutMillis);

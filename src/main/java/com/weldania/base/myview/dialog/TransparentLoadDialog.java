@@ -39,6 +39,8 @@ public class TransparentLoadDialog extends BaseDialog {
     private Timer timer;
     private AutoDismissTask dismissTask;
     private ValueAnimator fadeAnimator;
+    // The image's laid-out size, which show restores after startFadeAnimation has shrunk it.
+    private int imageSize;
     private final WeakHandler handler = new WeakHandler(this);
     private static final int MSG_SHOW = 1;
 
@@ -69,6 +71,7 @@ public class TransparentLoadDialog extends BaseDialog {
         loadingImage = findViewById(R.id.iv_dialoglucency);
         tipsView = findViewById(R.id.tv_dialoglucency);
         container = findViewById(R.id.real_container_rl);
+        imageSize = loadingImage.getLayoutParams().width;
         GlideImageLoader.loadGif(activity2, R.drawable.x7_full_screen_loading_gif, loadingImage, true);
     }
 
@@ -119,8 +122,18 @@ public class TransparentLoadDialog extends BaseDialog {
     @Override
     public void show() {
         super.show();
-        // An autoDismissDelay of 0 or less disables the timer. Each show creates a new Timer.
+        // A finished fade leaves the image shrunk and both faded out.
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) loadingImage.getLayoutParams();
+        params.width = params.height = imageSize;
+        loadingImage.setLayoutParams(params);
+        loadingImage.setAlpha(1f);
+        container.setAlpha(1f);
+        // An autoDismissDelay of 0 or less disables the timer. Each show creates a new Timer,
+        // after cancelling an earlier show's.
         if (config.autoDismissDelay > 0) {
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             dismissTask = new AutoDismissTask();
             timer.schedule(dismissTask, config.autoDismissDelay);

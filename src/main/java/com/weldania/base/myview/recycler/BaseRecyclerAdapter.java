@@ -38,14 +38,14 @@ public abstract class BaseRecyclerAdapter<T> extends PullRefreshAdapter<BaseView
 
     public List<T> items = new ArrayList<T>();
 
-    private int defaultLayoutId = -1;// -1 表示以父视图作为 ViewHolder 的视图
+    private int defaultLayoutId = -1;// -1 表示以空的 FrameLayout 作为 ViewHolder 的视图
 
     private ItemClickListener<T> itemClickListener;
 
     /**
      * 说明：在构造方法内提供默认布局layoutResId，通过传值方式进行
      *
-     * @param layoutResId 数据项默认布局文件，-1表示以父视图代替默认布局
+     * @param layoutResId 数据项默认布局文件，-1表示以空的 FrameLayout 代替默认布局
      */
     public BaseRecyclerAdapter(Activity activity, int layoutResId) {
         super();
@@ -102,7 +102,7 @@ public abstract class BaseRecyclerAdapter<T> extends PullRefreshAdapter<BaseView
                 return new BaseViewHolder((View) footerList.get(pos).get(KEY_LAYOUT_VIEW));
             }
         }
-        // A layoutId of -1 here uses the parent as the item view.
+        // A layoutId of -1 here uses an empty FrameLayout as the item view.
         return BaseViewHolder.create(parent, layoutId, getActivity());
     }
 
@@ -262,15 +262,15 @@ public abstract class BaseRecyclerAdapter<T> extends PullRefreshAdapter<BaseView
     }
 
     public void setData(List<T> data) {
-        items.clear();
-        if (data != null) {
-            items.addAll(data);
-        }
-        // Items change on the calling thread, but the refresh runs on the UI thread, so activity
-        // must be non-null. A null list clears the data.
+        final List<T> copy = data != null ? new ArrayList<T>(data) : new ArrayList<T>();
+        // The data is taken now, but items change together with the refresh on the UI thread (at
+        // once when called there), so the list never reads rows it was not told of; activity must
+        // be non-null. A null list clears the data.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                items.clear();
+                items.addAll(copy);
                 notifyDataSetChanged();
             }
         });

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,11 +30,12 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A layoutResId of -1 makes the parent itself the item view instead of inflating a layout.
+     * A layoutResId of -1 gives an empty FrameLayout as the item view instead of inflating a
+     * layout: the parent list itself cannot be its own row.
      */
     public static BaseViewHolder create(ViewGroup parent, int layoutResId, Context context){
         if (layoutResId == -1){
-            return new BaseViewHolder(parent);
+            return new BaseViewHolder(new FrameLayout(context));
         }
         else{
             // attachToRoot is false because RecyclerView attaches the item view itself.

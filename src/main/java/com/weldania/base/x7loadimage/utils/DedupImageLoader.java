@@ -6,14 +6,17 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.dralafen.base.utils.StringUtils;
+import com.weldania.smsdk.app.R;
 
 /**
  * ImageLoader that skips a display call when the view is already tagged with the same uri, so
- * binding a view repeatedly does not restart a load that is running or already done.
+ * binding a view repeatedly does not restart a load that is running or already done. The uri is
+ * tagged under R.id.dedup_image_uri, as a view's own id (a framework one, or one made at run time)
+ * may not key a tag.
  */
 public class DedupImageLoader extends ImageLoader{
 
-    private static DedupImageLoader instance;
+    private static volatile DedupImageLoader instance;
 
     /**
      * Creates one shared instance lazily on the first call.
@@ -37,13 +40,13 @@ public class DedupImageLoader extends ImageLoader{
             return;
         }
         // 图片加载中或加载成功，则不重复加载
-        if (uri.equals(imageView.getTag(imageView.getId()))) {
+        if (uri.equals(imageView.getTag(R.id.dedup_image_uri))) {
             return;
         } else {
             // The uri is tagged before the load starts, so a repeat call returns early even
             // mid-load. Nothing here clears the tag, so a failed load is not retried with the same
             // uri; a different uri replaces the tag.
-            imageView.setTag(imageView.getId(), uri);
+            imageView.setTag(R.id.dedup_image_uri, uri);
             super.displayImage(uri, imageView);
         }
     }
@@ -55,10 +58,10 @@ public class DedupImageLoader extends ImageLoader{
             return;
         }
         // 图片加载中或加载成功，则不重复加载
-        if (uri.equals(imageView.getTag(imageView.getId()))) {
+        if (uri.equals(imageView.getTag(R.id.dedup_image_uri))) {
             return;
         } else {
-            imageView.setTag(imageView.getId(), uri);
+            imageView.setTag(R.id.dedup_image_uri, uri);
             super.displayImage(uri, imageView, options);
         }
     }
@@ -77,11 +80,11 @@ public class DedupImageLoader extends ImageLoader{
         if (StringUtils.hasAnyEmpty(uri)) {
             return;
         }
-        // 图片加载中或加载成功，则不重复加载 以imageView的id为tag
-        if (uri.equals(imageView.getTag(imageView.getId()))) {
+        // 图片加载中或加载成功，则不重复加载
+        if (uri.equals(imageView.getTag(R.id.dedup_image_uri))) {
             return;
         } else {
-            imageView.setTag(imageView.getId(), uri);
+            imageView.setTag(R.id.dedup_image_uri, uri);
             super.displayImage(uri, imageView, options, imageLoadingListener);
         }
     }
@@ -92,11 +95,11 @@ public class DedupImageLoader extends ImageLoader{
         if (StringUtils.hasAnyEmpty(uri)) {
             return;
         }
-        // 图片加载中或加载成功，则不重复加载 以imageView的id为tag
-        if (uri.equals(imageView.getTag(imageView.getId()))) {
+        // 图片加载中或加载成功，则不重复加载
+        if (uri.equals(imageView.getTag(R.id.dedup_image_uri))) {
             return;
         } else {
-            imageView.setTag(imageView.getId(), uri);
+            imageView.setTag(R.id.dedup_image_uri, uri);
             super.displayImage(uri, imageView, imageLoadingListener);
         }
     }

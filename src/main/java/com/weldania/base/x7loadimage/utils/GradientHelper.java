@@ -64,6 +64,10 @@ public class GradientHelper {
                 if (_orientation > 0) {
                     orientation = _orientation;
                 }
+                if (colors.length == 1) {
+                    // The platform gradient needs two colors; one color fills plain.
+                    colors = new int[]{colors[0], colors[0]};
+                }
 
                 GradientDrawable gradientDrawable = null;
                 if (orientation == 1) {

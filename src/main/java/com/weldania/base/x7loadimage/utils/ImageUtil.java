@@ -33,8 +33,9 @@ public class ImageUtil {
     public static double calcAspectRatio(String width, String height) {
         try {
             if(StringUtils.hasAnyEmpty(width,height)){
-                // If either value is empty, the result is 16/9 rounded to 1.778.
-                return new BigDecimal(16f / 9f).setScale(3,BigDecimal.ROUND_HALF_UP).doubleValue();
+                // If either value is empty, the result is 9/16 (height over width, as below) rounded
+                // to 0.563.
+                return new BigDecimal(9f / 16f).setScale(3,BigDecimal.ROUND_HALF_UP).doubleValue();
             }
             int h = Integer.parseInt(height);
             int w = Integer.parseInt(width);

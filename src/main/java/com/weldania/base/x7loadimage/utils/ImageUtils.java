@@ -65,6 +65,7 @@ public class ImageUtils {
         }
         options.inJustDecodeBounds = false;
         bitmap = BitmapFactory.decodeStream(bis, null, options);
+        bis.close();
         return bitmap;
     }
 

@@ -34,6 +34,7 @@ public class UrlBitmapUtil {
             final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
             BufferedOutputStream out = new BufferedOutputStream(dataStream, 2048);
             copyStream(inputStream, out);
+            inputStream.close();
             out.flush();
 
             // The whole response is held in memory before decoding.
@@ -59,6 +60,7 @@ public class UrlBitmapUtil {
             final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
             BufferedOutputStream out = new BufferedOutputStream(dataStream, 2048);
             copyStream(inputStream, out);
+            inputStream.close();
             out.flush();
             final byte[] data = dataStream.toByteArray();
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);

@@ -94,4 +94,27 @@ public class DialogManagerTest {
         idleFor(DialogConfig.DEFAULT_FADE_DURATION + 50);
         assertEquals(View.GONE, view.getVisibility());
     }
+
+    @Test
+    public void overlayAndDialogShowWholeAgainAfterFadingOut() {
+        LoadingDialogView view = new LoadingDialogView(activity);
+        view.setProperty(new DialogConfig().setShowDelay(0).setAutoDismissDelay(0));
+        View image = LoadingDialogView.getLoadingImage(view);
+        int size = image.getLayoutParams().width;
+        TransparentLoadDialog dialog = new TransparentLoadDialog(activity, new DialogConfig().setShowDelay(0).setAutoDismissDelay(0));
+        View dialogImage = dialog.getLoadingImageView();
+        manager.showView(view);
+        manager.showDialog(dialog);
+        manager.hideView(true);
+        manager.hideDialog(true);
+        idleFor(DialogConfig.DEFAULT_FADE_DURATION + 50);
+        manager.showView(view);
+        manager.showDialog(dialog);
+        for (View shown : new View[]{image, dialogImage}) {
+            assertEquals(1f, shown.getAlpha(), 0f);
+            assertEquals(1f, ((View) shown.getParent()).getAlpha(), 0f);
+            assertEquals(size, shown.getLayoutParams().width);
+        }
+        manager.hideDialog(false);
+    }
 }

@@ -1,10 +1,13 @@
 package com.weldania.base.myview.recycler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.TextView;
@@ -144,5 +147,38 @@ public class BaseRecyclerAdapterTest {
         heard.clear();
         row(3).performClick();
         assertEquals(Arrays.asList("item z 2"), heard);
+    }
+
+    @Test
+    public void rowsWithoutALayoutUseAViewOfTheirOwn() {
+        BaseRecyclerAdapter<String> bare = new BaseRecyclerAdapter<String>(activity, -1) {
+            @Override
+            public int getItemLayoutId() {
+                return -1;
+            }
+
+            @Override
+            public void bindItem(BaseViewHolder holder, String item, int position) {
+            }
+        };
+        bare.setData(Arrays.asList("x", "y"));
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(bare);
+        activity.setContentView(list);
+        assertNotSame(row(0), row(1));
+        assertNotSame(list, row(0));
+    }
+
+    @Test
+    public void dataFromALoaderThreadChangesTheRowsOnlyWithTheirNotice() throws Exception {
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        adapter.setData(Arrays.asList("x", "y"));
+        Thread loader = new Thread(() -> adapter.setData(Arrays.asList("a", "b", "c")));
+        loader.start();
+        loader.join();
+        assertEquals(2, adapter.getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("c@2", text(2));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -75,7 +76,12 @@ public class ImageHelpersTest {
         loader.displayImage(uri, view, listener);
         loader.displayImage("", view, listener);
         loader.displayImage("null", view, listener);
-        assertEquals(1, started.size());
+        // A view with an id made at run time, which cannot key a tag.
+        ImageView made = new ImageView(RuntimeEnvironment.getApplication());
+        made.setId(View.generateViewId());
+        loader.displayImage(uri, made, listener);
+        loader.displayImage(uri, made, listener);
+        assertEquals(2, started.size());
 
         long end = System.currentTimeMillis() + 10000;
         while (!(view.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end) {
@@ -137,7 +143,7 @@ public class ImageHelpersTest {
         assertEquals(607, ImageUtil.scaleSize(1080, 0.5625));
         assertEquals(0, ImageUtil.scaleSize(-1, 0.5));
         assertEquals(0.563, ImageUtil.calcAspectRatio("1920", "1080"), 0);
-        assertEquals(1.778, ImageUtil.calcAspectRatio("", "1080"), 0);
+        assertEquals(0.563, ImageUtil.calcAspectRatio("", "1080"), 0);
         assertEquals(0, ImageUtil.calcAspectRatio("wide", "1080"), 0);
         assertEquals(0, ImageUtil.calcAspectRatio("0", "1080"), 0);
 
@@ -150,6 +156,10 @@ public class ImageHelpersTest {
         background = (GradientDrawable) view.getBackground();
         assertEquals(GradientDrawable.Orientation.TOP_BOTTOM, background.getOrientation());
         assertEquals(9f, background.getCornerRadius(), 0);
+        Bitmap shot = filled(20, 20, Color.TRANSPARENT);
+        background.setBounds(0, 0, 20, 20);
+        background.draw(new Canvas(shot));
+        assertEquals(Color.RED, shot.getPixel(10, 10));
 
         ColorDrawable plain = new ColorDrawable(Color.WHITE);
         view.setBackground(plain);
