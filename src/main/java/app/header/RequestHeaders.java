@@ -556,6 +556,9 @@ public class RequestHeaders {
     public static String getLatestVersion() {
         Properties properties = AssetUtils.loadAssetProperties(AppUtils.getContext(), "appConfig.properties");
         getInterState();
+        if (properties == null) {
+            return "-0.000000000000000000000000";
+        }
         return properties.getProperty("x7LatestVersion");
     }
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
 
@@ -15,6 +16,8 @@ import com.dralafen.base.utils.LogUtils;
 import com.dralafen.base.utils.StringUtils;
 import com.weldania.base.x7http.JsonParseUtils;
 import com.weldania.base.x7http.Md5Utils;
+
+import app.storage.IoUtils;
 
 import entity.ChannelEntry;
 import entity.UuidResEntry;
@@ -372,20 +375,20 @@ public class UuidManager {
         if (StringUtils.hasAnyEmpty(systemConfigStr)) {
             writeObjectToFile(uuidValue, corePath, systemConfigName);
         } else {
-            savePreference(keyStoreKey, uuidValue);
+            savePreference(keyStoreKey, systemConfigStr);
             uuidValue = systemConfigStr;
         }
         if (StringUtils.hasAnyEmpty(systemStr)) {
             writeObjectToFile(uuidValue, sysPath, systemName);
             systemStr = uuidValue;
         } else {
-            savePreference(keyStoreKey, uuidValue);
+            savePreference(keyStoreKey, systemStr);
         }
         if (StringUtils.hasAnyEmpty(systemProfileStr)) {
             writeObjectToFile(systemStr, systemPath, systemProfileName);
             systemProfileStr = systemStr;
         } else {
-            savePreference(keyStoreKey, systemStr);
+            savePreference(keyStoreKey, systemProfileStr);
         }
         return systemProfileStr;
     }
@@ -415,7 +418,7 @@ public class UuidManager {
 
     /**
      * Deterministic for a given device. Regenerating on the same device reproduces the same value
-     * as long as the Build fields and SERIAL do not change.
+     * as long as the Build fields and SERIAL (or the Android id) do not change.
      */
     private String getOrCreateMd5Uuid() {
         String md5Uuid = buildMd5Seed();
@@ -429,13 +432,13 @@ public class UuidManager {
     }
 
     /**
-     * Seed is the fingerprint followed by Build.SERIAL. For example, "x7" plus 13 digits plus the
-     * serial is MD5-hashed.
+     * Seed is the fingerprint followed by Build.SERIAL, or by the Android id where apps get the
+     * placeholder serial. For example, "x7" plus 13 digits plus the serial is MD5-hashed.
      */
     public static String buildMd5Seed() {
         StringBuilder sb = new StringBuilder();
         sb.append(buildDeviceFingerprint());
-        sb.append(Build.SERIAL + "");
+        sb.append(Build.UNKNOWN.equals(Build.SERIAL) ? Settings.Secure.getString(AppUtils.getContext().getContentResolver(), Settings.Secure.ANDROID_ID) : Build.SERIAL + "");
         String seed = sb.toString();
         return Md5Utils.md5(seed);
     }
@@ -482,7 +485,7 @@ public class UuidManager {
         }
         Object temp = null;
         File file;
-        FileInputStream in;
+        FileInputStream in = null;
         try {
             if (StringUtils.hasAnyEmpty(path, fileName)) {
                 return null;
@@ -518,6 +521,8 @@ public class UuidManager {
         } catch (Exception e) {
             LogUtils.debug("read failed");
             e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(in);
         }
         return temp;
     }
@@ -535,7 +540,7 @@ public class UuidManager {
             return;
         }
         File file;
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             file = new File(path);
             if (!file.exists()) {
@@ -561,6 +566,8 @@ public class UuidManager {
         } catch (Exception e) {
             LogUtils.error("writeObjectToFile failed: " + e.toString() + " | path: " + path + "/" + fileName);
             e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(out);
         }
     }
 

@@ -10,6 +10,7 @@ import android.webkit.WebSettings;
 
 import com.dralafen.base.utils.AppUtils;
 import com.weldania.base.x7http.uuid.emulatordetect.EmulatorDetector;
+import com.weldania.base.x7http.uuid.emulatordetect.SystemInfoReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
@@ -71,5 +75,13 @@ public class DeviceInfoTest {
         assertTrue(detector.detect(activity));
         RuntimeEnvironment.setQualifiers("xlarge");
         assertTrue(DeviceInfo.isTablet(activity.getApplicationContext()));
+    }
+
+    @Test
+    public void shellOutputPastThePipeBufferIsReadWhole() throws Exception {
+        String out = CompletableFuture.supplyAsync(() -> SystemInfoReader.getInstance().runShellCommand("seq 30000"))
+                .get(20, TimeUnit.SECONDS);
+        assertEquals(168894, out.length());
+        assertTrue(out.endsWith("\n30000\n"));
     }
 }

@@ -60,7 +60,7 @@ public class RequestHeadersTest {
         prefs.edit().putString("sp_x7_userLoginToken", "jwt-1").commit();
         Request request = headers();
 
-        String md5Uuid = md5(UuidManager.buildDeviceFingerprint() + Build.SERIAL);
+        String md5Uuid = md5(UuidManager.buildDeviceFingerprint() + UuidManagerTest.androidId());
         assertEquals(md5Uuid, prefs.getString("x7_md5_uuid", ""));
         assertEquals("SMSDK/1.0.0/Android/" + Build.VERSION.RELEASE + "/phone/" + Build.MANUFACTURER + "_"
                 + Build.MODEL + "/" + md5Uuid + "/-1", request.header("User-Agent"));

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.SharedPreferences;
-import android.os.Build;
+import android.provider.Settings;
 
 import com.dralafen.base.utils.AppUtils;
 import com.dralafen.base.utils.KeyStoreHelper;
@@ -52,6 +52,10 @@ public class UuidManagerTest {
         NetTestSupport.reset(UuidManager.class, "instance");
     }
 
+    static String androidId() {
+        return Settings.Secure.getString(AppUtils.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
     private static String alias(String key) {
         return KeyStoreHelper.getInstance().findAliasSuffix(key);
     }
@@ -60,7 +64,7 @@ public class UuidManagerTest {
     public void idsAreMadeOnceAndReadBackFromPrefsAndKeyStore() throws Exception {
         UuidManager manager = UuidManager.getInstance();
         String md5Uuid = manager.getUid("x7_md5_uuid");
-        assertEquals(md5(UuidManager.buildDeviceFingerprint() + Build.SERIAL), md5Uuid);
+        assertEquals(md5(UuidManager.buildDeviceFingerprint() + androidId()), md5Uuid);
         assertEquals(md5Uuid, prefs.getString("x7_md5_uuid", ""));
         await(() -> md5Uuid.equals(alias("x7_md5_uuid")));
 
@@ -84,6 +88,11 @@ public class UuidManagerTest {
         assertEquals("server-uuid", manager.getUid(HLJ));
         assertEquals("server-di", DeviceInfo.getCachedInfo());
         await(() -> "server-uuid".equals(alias(HLJ)));
+
+        // Another phone of the same model (another Android id) gets another md5 id.
+        forgetDevice();
+        Settings.Secure.putString(AppUtils.getContext().getContentResolver(), Settings.Secure.ANDROID_ID, "2nd-phone");
+        assertNotEquals(md5Uuid, UuidManager.getInstance().getUid("x7_md5_uuid"));
     }
 
     @Test

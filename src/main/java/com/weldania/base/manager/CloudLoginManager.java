@@ -8,6 +8,7 @@ import com.dralafen.base.utils.ToastUtils2;
 
 import app.header.RequestHeaders;
 import app.storage.FileUtils;
+import app.storage.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 // 云手机
 public class CloudLoginManager {
 
-    private static CloudLoginManager instance;
+    private static volatile CloudLoginManager instance;
 
     private CloudLoginManager() {
     }
@@ -196,10 +197,10 @@ public class CloudLoginManager {
      * joined. The source flags are set here but never cleared.
      */
     public String readLocalConfig() {
+        FileInputStream inputStream = null;
         try {
             File configFile = new File(FileUtils.getAppFilesDir(), PARAMS_CONFIG_FILE);
             File apkInfoFile = new File(FileUtils.getExternalAppDir(), APK_INFO_FILE);
-            FileInputStream inputStream;
             if (configFile.length() <= 0) {
                 if (apkInfoFile.length() <= 0) return null;
                 inputStream = new FileInputStream(apkInfoFile);
@@ -218,6 +219,8 @@ public class CloudLoginManager {
         } catch (Exception e) {
             LogUtils.d(LogUtils.getStackTraceString(e));
             return "";
+        } finally {
+            IoUtils.closeQuietly(inputStream);
         }
     }
 

@@ -1,5 +1,8 @@
 package com.weldania.base.x7http;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -16,6 +19,8 @@ import java.util.concurrent.TimeUnit;
 public class BoundedExecutor {
 
     private ThreadPoolExecutor executor;
+    // The queue holds each task's future, not the task; a future drops its task once it is done.
+    private final Map<Runnable, Future<?>> futures = Collections.synchronizedMap(new WeakHashMap<Runnable, Future<?>>());
     private int corePoolSize = 0;
     private int maxPoolSize = 0;
     private long keepAliveTime = 0;
@@ -45,7 +50,9 @@ public class BoundedExecutor {
             executor.allowCoreThreadTimeOut(true);
         }
 
-        return executor.submit(task);
+        Future<?> future = executor.submit(task);
+        futures.put(task, future);
+        return future;
     }
 
     /**
@@ -55,7 +62,8 @@ public class BoundedExecutor {
      * @return boolean 若存在则移除该任务
      */
     public boolean remove(Runnable r) {
-        return executor.getQueue().remove(r);
+        Future<?> future = futures.remove(r);
+        return future instanceof Runnable && executor.remove((Runnable) future);
     }
 
     /**

@@ -16,7 +16,7 @@ import okhttp3.Request;
  * they survive restarts.
  */
 public class DebugTokenManager {
-    private static DebugTokenManager instance;
+    private static volatile DebugTokenManager instance;
     private static final String DEBUG_URL_PREFIX = "x7sy://set-debug-token?";
     private static final String EXPIRE_KEY = "expireAt"; // token失效时间
     private static final String TTL_KEY = "ttl"; // 距离失效时间（秒）

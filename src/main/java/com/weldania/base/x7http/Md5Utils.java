@@ -7,12 +7,12 @@ public class Md5Utils {
     //字符串生成MD5摘要
     public static String md5(String input) {
         try {
-            if(digest == null) {
-                // One MessageDigest is shared by all callers. The lock guards it because digest()
-                // updates and then resets its state.
-                digest = MessageDigest.getInstance("md5");
-            }
-            synchronized (digest) {
+            // One MessageDigest is shared by all callers. The lock guards its creation and its use
+            // because digest() updates and then resets its state.
+            synchronized (Md5Utils.class) {
+                if(digest == null) {
+                    digest = MessageDigest.getInstance("md5");
+                }
                 byte[] bs = digest.digest(input.getBytes());
                 StringBuffer sb = new StringBuffer();
                 for (byte b : bs) {

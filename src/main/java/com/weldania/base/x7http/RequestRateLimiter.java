@@ -72,7 +72,7 @@ public class RequestRateLimiter {
      * @param currentTimeMs 记录本次调用
      * @return true 该请求在忽略范围中
      */
-    public boolean needIgnoreThisRequest(String url, long currentTimeMs) {
+    public synchronized boolean needIgnoreThisRequest(String url, long currentTimeMs) {
         // Every call counts itself, even one that is ignored. With the defaults, the 61st call
         // inside a window is the first ignored.
         try {

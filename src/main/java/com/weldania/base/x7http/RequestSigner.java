@@ -14,7 +14,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 public class RequestSigner {
     private static String randomChars =
@@ -242,21 +241,15 @@ public class RequestSigner {
 
 
     public Map<String, String> signAndAuth(Map<String, String> params, String key, int mode, int model) {
+        this.params = new ParamMap();
         if (!params.containsKey("cache_key")) {
             this.params = addCacheKey(this.params, params);
         }
 
         Map map = null;
         List<Map.Entry<String, String>> list = new ArrayList(params.entrySet());
-        //定义无规则比较
-        Collections.sort(list, new Comparator<Map.Entry<String, String>>() {
-            @Override
-            public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
-                Random random = new Random();
-                int i = random.nextInt();
-                return i % 3 - 1;
-            }
-        });
+        //随机打乱顺序
+        Collections.shuffle(list, secureRandom);
 
         String auth_string = joinEntries(list);
         String origin = xorBase64Encode(auth_string, key);

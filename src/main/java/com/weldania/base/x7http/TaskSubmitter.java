@@ -19,7 +19,7 @@ public class TaskSubmitter {
     /**
      * @param task 工作内容
      */
-    public Future<?> execute(Runnable task) {
+    public synchronized Future<?> execute(Runnable task) {
         if (task == null) {
             return null;
         }

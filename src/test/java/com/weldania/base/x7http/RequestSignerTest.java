@@ -57,6 +57,17 @@ public class RequestSignerTest {
             assertTrue(signed.get("auth_string").matches("[A-Za-z0-9_-]+"));
             assertEquals(mode.getKey(), expectedSign(signed, mode.getKey()), signed.get("sign"));
         }
+        // One signer seals each request's own parameters, 200 of them too, every time.
+        RequestSigner signer = new RequestSigner();
+        signer.signMode23(params());
+        Map<String, String> many = new LinkedHashMap<>();
+        for (int i = 0; i < 200; i++) many.put("p" + i, "v" + i);
+        String sealed = many.toString().replace(", ", "&").replaceAll("[{}]", "");
+        for (int n = 0; n < 20; n++) {
+            Map<String, String> signed = signer.signMode23(many);
+            assertEquals(sealed, signed.get("cache_key"));
+            assertEquals(expectedSign(signed, "test-key-e"), signed.get("sign"));
+        }
         // With no key there is nothing to seal.
         assertEquals("", new RequestSigner().xorBase64Encode("mid=42", ""));
     }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Future;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,18 @@ public class ThreadPoolsTest {
         ThreadPools.getSmallPool().execute(() -> ran.add("small")).get(5, TimeUnit.SECONDS);
         assertEquals(List.of("large", "small"), ran);
         assertNull(ThreadPools.getSerialPool().execute(null));
+
+        // A task queued behind two busy threads is removed and never runs.
+        Semaphore gate = new Semaphore(0);
+        BoundedExecutor serial = ThreadPools.getSerialPool();
+        serial.execute(gate::acquireUninterruptibly);
+        serial.execute(gate::acquireUninterruptibly);
+        Runnable queued = () -> ran.add("removed");
+        serial.execute(queued);
+        assertTrue(serial.remove(queued));
+        gate.release(2);
+        serial.execute(() -> ran.add("serial")).get(5, TimeUnit.SECONDS);
+        assertEquals(List.of("large", "small", "serial"), ran);
     }
 
     @Test

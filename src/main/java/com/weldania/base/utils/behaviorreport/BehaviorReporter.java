@@ -213,9 +213,9 @@ public class BehaviorReporter {
                     BehaviorSession session = sessions.get(type);
                     if (session == null) return;
                     session.cancelTimer();
-                    // One tracker serves all sessions. Ending any session that has a live activity
-                    // unregisters it, even if other sessions remain.
-                    unregisterLifecycle(session.getActivity());
+                    // One tracker serves all sessions. Ending the last session that has a live
+                    // activity unregisters it.
+                    if (sessions.size() == 1) unregisterLifecycle(session.getActivity());
                     sessions.remove(type);
                     updateTimerLevel();
                 }
@@ -464,13 +464,15 @@ public class BehaviorReporter {
             return;
         }
         ArrayList<Map<String, String>> cacheList = new ArrayList<>();
+        // The pool thread reads a copy taken here, not the live map that begins and ends change.
+        HashMap<String, BehaviorSession> snapshot = new HashMap<>(sessions);
         ThreadPools.getLargePool().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    for (String type : sessions.keySet()) {
+                    for (String type : snapshot.keySet()) {
                         Map<String, String> paramMap = new HashMap<>(2);
-                        BehaviorSession session = sessions.get(type);
+                        BehaviorSession session = snapshot.get(type);
                         if (session == null) {
                             return;
                         }

@@ -98,9 +98,9 @@ public class BehaviorSession {
             @Override
             public void run() {
                 long currentTime = System.currentTimeMillis();
-                // This is wall time not covered by counted duration. Example: startTime 1000,
-                // durationMillis 5000, now 9000 gives an idle time of 3000 ms.
-                long idleTime = Math.abs(currentTime - startTime - durationMillis);
+                // The length of this pause. Example: paused at 6000, now 9000 gives an idle time of
+                // 3000 ms.
+                long idleTime = currentTime - stopTimeMillis;
                 // Idle for too long: close this session and begin a new one
                 if (initTime != 0 && idleTime > idleThresholdMillis) {
                     // The ended session reports the pause moment. The replacement starts at the

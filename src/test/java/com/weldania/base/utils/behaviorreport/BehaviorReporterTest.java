@@ -230,6 +230,20 @@ public class BehaviorReporterTest {
         assertTrue(Long.parseLong(again.get("behaviorBeginAt")) >= Long.parseLong(pausedAt) + 20);
         assertEquals("bid-3", reporter.getSession("2").getId());
         assertNotSame(first, reporter.getSession("2"));
+
+        // Idle threshold 1 s: short pauses do not add up to it.
+        beginConfig = config(0, 0, 1);
+        begin("4", "t", "r");
+        awaitRequests(begins, 4);
+        for (int i = 0; i < 2; i++) {
+            reporter.pauseSession("4");
+            Thread.sleep(600);
+            reporter.resumeSession("4");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(200);
+        awaitRequests(begins, 4);
+        assertEquals("bid-4", reporter.getSession("4").getId());
     }
 
     @Test
@@ -258,9 +272,14 @@ public class BehaviorReporterTest {
 
         begin("2", "t", "r");
         awaitRequests(begins, 2);
-        controller.pause().stop().destroy();
+        // Ending another session of the same activity leaves this one tracked.
+        begin("3", "t", "r");
+        awaitRequests(begins, 3);
+        reporter.endReport("3", "1700000009999");
         awaitRequests(reports, 3);
-        assertEquals("bid-2", sent(reports.get(2)).get("behaviorId"));
+        controller.pause().stop().destroy();
+        awaitRequests(reports, 4);
+        assertEquals("bid-2", sent(reports.get(3)).get("behaviorId"));
         assertNull(reporter.getSession("2"));
     }
 

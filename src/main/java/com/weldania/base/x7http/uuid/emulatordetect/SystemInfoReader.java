@@ -36,8 +36,7 @@ public class SystemInfoReader {
 	}
 
 	/**
-	 * Returns "" for a null stream. Stops after the first read shorter than 512 bytes, including
-	 * -1 at end of stream.
+	 * Returns "" for a null stream. Reads until the end of the stream.
 	 */
 	private static String readStream(BufferedInputStream is) {
 		if (is == null) {
@@ -54,7 +53,7 @@ public class SystemInfoReader {
 					String readStr = new String(buffer, 0, n);
 					sb.append(readStr);
 				}
-				if (n < bufferLen) {
+				if (n < 0) {
 					break;
 				}
 			} catch (Exception e) {
@@ -97,7 +96,7 @@ public class SystemInfoReader {
 		BufferedOutputStream bw_cmd = null;
 		try {
 			// The command goes to a plain "sh" through stdin. Closing stdin lets the shell exit
-			// after it, so waitFor returns.
+			// after it, so the output ends and waitFor returns.
 			process = Runtime.getRuntime().exec("sh");
 			bw_cmd = new BufferedOutputStream(process.getOutputStream());
 			br_err = new BufferedInputStream(process.getInputStream());
@@ -105,10 +104,10 @@ public class SystemInfoReader {
 			bw_cmd.write('\n');
 			bw_cmd.flush();
 			bw_cmd.close();
-			process.waitFor();
-			// Only the process's standard output is read; null means the command could not be run
-			// or waited on.
+			// Only the process's standard output is read, whole and before the wait, so the shell
+			// never blocks on a full pipe; null means the command could not be run or waited on.
 			String output = readStream(br_err);
+			process.waitFor();
 			return output;
 		} catch (Exception e) {
 			return null;
