@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.weldania.smsdk.app.R;
 
+import app.storage.IoUtils;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -29,6 +31,8 @@ final class ApkDownloadTask implements Runnable {
       activity.runOnUiThread(new ApkInstallRunnable(this));
 
     } catch (Exception e) {
+      IoUtils.closeQuietly(inputStream);
+      IoUtils.closeQuietly(outputStream);
       e.printStackTrace();
       ToastUtils2.showToast(activity, AppUtils.getContext().getString(R.string.x7base_erro7) + e.toString());
     }

@@ -2,7 +2,6 @@ package com.dralafen.base.utils;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 
 import androidx.core.content.FileProvider;
 
@@ -19,7 +18,7 @@ class ApkInstallRunnable implements Runnable {
 
   @Override
   public void run() {
-    File tofilePath = new File(Environment.getExternalStorageDirectory(), "X7XJoffi.apk");
+    File tofilePath = new File(task.activity.getCacheDir(), "X7XJoffi.apk");
 
     Intent intent = new Intent(Intent.ACTION_VIEW);
     try {
@@ -30,7 +29,7 @@ class ApkInstallRunnable implements Runnable {
 
       intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       Uri photoURI = FileProvider.getUriForFile(task.activity.getApplicationContext(), task.activity.getPackageName() + ".provider",
-          new File(Environment.getExternalStorageDirectory(), "X7XJoffi.apk"));
+          new File(task.activity.getCacheDir(), "X7XJoffi.apk"));
 
       intent.setDataAndType(photoURI, "application/vnd.android.package-archive");
       task.activity.startActivity(intent);

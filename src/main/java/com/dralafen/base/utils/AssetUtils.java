@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
-import android.os.Environment;
 import android.util.Log;
 
 import com.leon.channel.helper.ChannelReaderUtil;
@@ -12,6 +11,7 @@ import com.weldania.base.x7http.ThreadPools;
 import com.weldania.smsdk.app.R;
 
 import app.header.RequestHeaders;
+import app.storage.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -174,13 +174,18 @@ public class AssetUtils {
      */
     public static void downloadAndInstallApk(Activity context, String assertName) {
         AssetManager am = context.getAssets();
+        InputStream is = null;
         try {
-            InputStream is = am.open(assertName);
-            File file = new File(Environment.getExternalStorageDirectory(), "X7XJoffi.apk");
+            is = am.open(assertName);
+            // The app's own cache: no other app can replace the package before it is installed.
+            File file = new File(context.getCacheDir(), "X7XJoffi.apk");
             final OutputStream os = new FileOutputStream(file);
+            // Readable by the installer, which reads the file:// form below API 24.
+            file.setReadable(true, false);
             ThreadPools.getLargePool().execute(new ApkDownloadTask(is, os, context));
 
         } catch (Exception e) {
+            IoUtils.closeQuietly(is);
             e.printStackTrace();
             ToastUtils2.showToast(context, AppUtils.getContext().getString(R.string.x7base_erro8) + e.toString());
         }
@@ -249,7 +254,9 @@ public class AssetUtils {
         Properties properties = null;
         try {
             properties = new Properties();
-            properties.load(context.getAssets().open(name));
+            try (InputStream in = context.getAssets().open(name)) {
+                properties.load(in);
+            }
         } catch (Exception e) {
             properties = null;
             e.printStackTrace();

@@ -169,7 +169,11 @@ public class CrashHandler {
 				}
 				// For example, version 1.0 with code 3 gives "catchLogs_<yyyy-MM-dd> at
 				// <HH-mm-ss>_1.0(3)__.java.txt".
-				final String fileName = String.format(Locale.CHINA, "%s_%s_%s__%s", FILE_PREFIX, dateFormat.format(now), versionTag, FILE_SUFFIX);
+				final String stamp;
+				synchronized (dateFormat) { // shared by reports saved at once on pool threads
+					stamp = dateFormat.format(now);
+				}
+				final String fileName = String.format(Locale.CHINA, "%s_%s_%s__%s", FILE_PREFIX, stamp, versionTag, FILE_SUFFIX);
 				// Old files are pruned by cleanupDir before the new file is created.
 				FileUtils.cleanupDir(dir, 100);
 				file = FileUtils.createFileInDir(dir, fileName);
@@ -259,7 +263,11 @@ public class CrashHandler {
 				if (StringUtils.hasAnyEmpty(versionTag)) {
 					versionTag = RequestHeaders.isX7App() ? versionName + "(" + versionCode + ")" : RequestHeaders.getPluginVersion();
 				}
-				final String fileName = String.format(Locale.CHINA, "%s_%s_%s__%s", FILE_PREFIX, dateFormat.format(now), versionTag, FILE_SUFFIX);
+				final String stamp;
+				synchronized (dateFormat) { // shared by reports saved at once on pool threads
+					stamp = dateFormat.format(now);
+				}
+				final String fileName = String.format(Locale.CHINA, "%s_%s_%s__%s", FILE_PREFIX, stamp, versionTag, FILE_SUFFIX);
 				FileUtils.cleanupDir(dir, 100);
 				file = FileUtils.createFileInDir(dir, fileName);
 			} catch (Exception ex) {

@@ -352,7 +352,7 @@ public class DateTimeUtil {
     @SuppressLint("SimpleDateFormat")
     public static String nowString() {
         Date now = new Date();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss "); // 设置格式
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); // 设置格式
         return dateFormat.format(now); // 格式化当前时间
     }
 }

@@ -283,11 +283,14 @@ public class FileCache {
                         file.createNewFile();
                     }
 
-                    FileOutputStream fout = new FileOutputStream(file);
-                    ObjectOutputStream oos = new ObjectOutputStream(fout);
-                    oos.writeObject(obj);
-                    oos.flush();
-                    oos.close();
+                    // One write at a time: switch updates on several pool threads save the same file.
+                    synchronized (FileCache.class) {
+                        FileOutputStream fout = new FileOutputStream(file);
+                        ObjectOutputStream oos = new ObjectOutputStream(fout);
+                        oos.writeObject(obj);
+                        oos.flush();
+                        oos.close();
+                    }
                     LogUtils.log("writeObjectToFile success");
                 } catch (Exception e) {
                     LogUtils.log("writeObjectToFile failed:" + e.toString());
@@ -315,9 +318,13 @@ public class FileCache {
 
             if (file.length() > 0L) {
                 FileInputStream fin = new FileInputStream(file);
-                ObjectInputStream ois = new ObjectInputStream(fin);
-                temp = ois.readObject();
-                ois.close();
+                try {
+                    ObjectInputStream ois = new ObjectInputStream(fin);
+                    temp = ois.readObject();
+                    ois.close();
+                } finally {
+                    fin.close();
+                }
             } else {
                 LogUtils.log("read 的时候发现该文件不存在");
             }
@@ -410,6 +417,7 @@ public class FileCache {
         switchInfo.q = "";
         switchInfo.p = "";
         switchInfo.o = "";
+        switchInfo.u = "";
         writeObjectAsync(switchInfo, externalCacheDir, "x7SwitchCacheInfo");
     }
 

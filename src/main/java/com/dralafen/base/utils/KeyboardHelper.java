@@ -53,20 +53,16 @@ public class KeyboardHelper {
      * Toggles the soft input once, 200 ms after this call, then cancels the timer.
      */
     public static void startKeyboardTimer() {
-        // Each call replaces both static fields.
-        timer = new Timer();
+        // Each call replaces both static fields; each task cancels its own timer, not a newer one.
+        final Timer own = timer = new Timer();
         timerTask = new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager ime = (InputMethodManager) AppUtils.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 ime.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-                if (getTimer() != null) {
-                    getTimer().cancel();
-                    getTimer().purge();
-                }
-                if (getTimerTask() != null) {
-                    getTimerTask().cancel();
-                }
+                own.cancel();
+                own.purge();
+                cancel();
             }
         };
         timer.schedule(timerTask, 200);

@@ -78,7 +78,6 @@ public class MiuiPermissionHelper {
             String packageName = activity.getPackageName();
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", packageName, null));
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Starting an intent no activity can handle would throw, so nothing is launched unless
             // one matches.
             if (SystemPropertyUtils.isIntentResolvable(intent, activity)) {
@@ -97,7 +96,6 @@ public class MiuiPermissionHelper {
             Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
             intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
             intent.putExtra("extra_pkgname", activity.getPackageName());
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (SystemPropertyUtils.isIntentResolvable(intent, activity)) {
                 activity.startActivityForResult(intent, REQUEST_CODE);
             }
@@ -127,7 +125,6 @@ public class MiuiPermissionHelper {
                 intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
                 intent.setPackage("com.miui.securitycenter");
                 intent.putExtra("extra_pkgname", activity.getPackageName());
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (SystemPropertyUtils.isIntentResolvable(intent, activity)) {
                     activity.startActivityForResult(intent, REQUEST_CODE);
                 }

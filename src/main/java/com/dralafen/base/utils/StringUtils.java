@@ -335,9 +335,8 @@ public class StringUtils {
 			String[] params = queryParams.split("&");
 
 			for (String imgStr : params) {
-				// This is a substring match. For key "id", the segment "uid=5" matches and yields
-				// "u5".
-				if (imgStr.contains(key)) {
+				// Only the segment whose name is the key matches: for key "id", "uid=5" does not.
+				if (imgStr.startsWith(key + "=")) {
 					paramKey = imgStr;
 					break;
 				}
@@ -359,7 +358,7 @@ public class StringUtils {
 	 */
 	public static String replaceQueryParam(String url ,String key, String value) {
 		if(!isBlank(url) && !isBlank(key))
-			url = url.replaceAll("(" + Pattern.quote(key) + "=[^&]*)" , Matcher.quoteReplacement(key + "=" +value));
+			url = url.replaceAll("(?<=^|[?&])(" + Pattern.quote(key) + "=[^&]*)" , Matcher.quoteReplacement(key + "=" +value));
 		return  url;
 	}
 

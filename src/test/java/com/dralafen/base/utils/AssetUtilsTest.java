@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -45,7 +44,7 @@ public class AssetUtilsTest {
         AssetUtils.downloadAndInstallApk(activity, "appConfig.properties");
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent install = shadowOf(activity).getNextStartedActivity();
-        File apk = new File(Environment.getExternalStorageDirectory(), "X7XJoffi.apk");
+        File apk = new File(activity.getCacheDir(), "X7XJoffi.apk");
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("file://" + apk, install.getDataString());

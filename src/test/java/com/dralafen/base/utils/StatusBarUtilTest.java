@@ -42,12 +42,16 @@ public class StatusBarUtilTest {
         // Not a Xiaomi or Meizu device: the standard light-status-bar flag is used.
         StatusBarUtil.setStatusBarDarkIcons(activity, true);
         assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | FULLSCREEN, decor.getSystemUiVisibility());
+        StatusBarUtil.setStatusBarDarkIcons(activity, false);
+        assertEquals(FULLSCREEN, decor.getSystemUiVisibility());
         assertFalse(StatusBarUtil.setMeizuStatusBarDarkIcon(activity, true));
         StatusBarUtil.setColoredStatusBar(activity);
         assertEquals(Color.parseColor("#12cdb0"), window.getStatusBarColor());
         StatusBarUtil.setDarkStatusIcons(activity, true);
         assertEquals(Color.TRANSPARENT, window.getStatusBarColor());
         assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        StatusBarUtil.setDarkStatusIcons(activity, false);
+        assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         StatusBarUtil.setWhiteStatusBar(activity);
         assertEquals(TRANSLUCENT, window.getAttributes().flags & TRANSLUCENT);
         assertThrows(IllegalArgumentException.class, () -> StatusBarUtil.setStatusBarColor(activity, "not-a-colour"));

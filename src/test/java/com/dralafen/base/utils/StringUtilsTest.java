@@ -35,9 +35,11 @@ public class StringUtilsTest {
     @Test
     public void urlParamsSizesAndCollections() {
         assertEquals("5", StringUtils.getQueryParam("http://h/p?id=5&x=1", "id"));
+        assertEquals("5", StringUtils.getQueryParam("http://h/p?uid=7&id=5", "id"));
         assertEquals("", StringUtils.getQueryParam("", "id"));
         assertEquals("http://h/p?a.b=2&c=3", StringUtils.replaceQueryParam("http://h/p?a.b=1&c=3", "a.b", "2"));
         assertEquals("?axb=1&k=$1", StringUtils.replaceQueryParam("?axb=1&k=0", "k", "$1"));
+        assertEquals("?uid=7&id=2", StringUtils.replaceQueryParam("?uid=7&id=5", "id", "2"));
         assertEquals("12", StringUtils.truncateAfterDot("12.50"));
         assertNull(StringUtils.truncateAfterDot(null));
         assertEquals("1023B", StringUtils.formatFileSize(1023, false));

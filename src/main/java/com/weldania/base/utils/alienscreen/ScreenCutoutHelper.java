@@ -23,6 +23,7 @@ import com.dralafen.base.utils.AppUtils;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 屏幕缺口测试工具类
@@ -214,7 +215,7 @@ public class ScreenCutoutHelper {
             } else if (sdk >= Build.VERSION_CODES.O) {
                 // Lowercased so the comparisons below and the switch in hasNotchForBrand can
                 // match.
-                String manufacturer = Build.MANUFACTURER.toLowerCase();
+                String manufacturer = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
                 boolean hasNotch = hasNotchForBrand(activity, manufacturer);
                 if (!hasNotch) {
                     return list;
