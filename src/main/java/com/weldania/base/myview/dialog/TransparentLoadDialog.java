@@ -131,9 +131,7 @@ public class TransparentLoadDialog extends BaseDialog {
         // An autoDismissDelay of 0 or less disables the timer. Each show creates a new Timer,
         // after cancelling an earlier show's.
         if (config.autoDismissDelay > 0) {
-            if (timer != null) {
-                timer.cancel();
-            }
+            stopTimers(true);
             timer = new Timer();
             dismissTask = new AutoDismissTask();
             timer.schedule(dismissTask, config.autoDismissDelay);
