@@ -61,18 +61,18 @@ public class StartupImageView extends RelativeLayout {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && context.getExternalCacheDir() != null){
                 Log.e("hao","init start image success");
-                File fileIv = new File(context.getExternalCacheDir().getAbsolutePath() + "/ShadowPlugin_appPlugin/startImage/startUpIv.png");
-                File fileTr = new File(context.getExternalCacheDir().getAbsolutePath() + "/ShadowPlugin_appPlugin/startImage/startUpIv.jpg");
+                File filePng = new File(context.getExternalCacheDir().getAbsolutePath() + "/ShadowPlugin_appPlugin/startImage/startUpIv.png");
+                File fileJpg = new File(context.getExternalCacheDir().getAbsolutePath() + "/ShadowPlugin_appPlugin/startImage/startUpIv.jpg");
                 File fileGif = new File(context.getExternalCacheDir().getAbsolutePath() + "/ShadowPlugin_appPlugin/startImage/startUpIv.gif");
                 // Lookup order is png, then jpg, then gif; the first file that exists wins, and
                 // the bundled drawable is the last fallback.
-                if (fileIv.exists()) {
-                    Glide.with(context).load(fileIv).apply(getRequestOptions().clone()).into(startUpIv);
+                if (filePng.exists()) {
+                    Glide.with(context).load(filePng).apply(getRequestOptions().clone()).into(startUpIv);
                     if(StringUtils.isAnyEmpty(startTip)){
                         startTip="";
                     }
-                }else if(fileTr.exists()){
-                    Glide.with(context).load(fileTr).apply(getRequestOptions().clone()).into(startUpIv);
+                }else if(fileJpg.exists()){
+                    Glide.with(context).load(fileJpg).apply(getRequestOptions().clone()).into(startUpIv);
                     if(StringUtils.isAnyEmpty(startTip)){
                         startTip="";
                     }

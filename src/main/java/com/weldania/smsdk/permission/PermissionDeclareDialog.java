@@ -107,8 +107,8 @@ public class PermissionDeclareDialog extends Dialog {
         permissionPrivacyExplainTv.setMovementMethod(LinkMovementMethod.getInstance());
 
         //权限内容
-        PermissionRecyclerView permissionContentRa = findViewById(R.id.permission_content_rv);
-        permissionContentRa.init(checkIsShowContentOnlyUs);
+        PermissionRecyclerView permissionContentRv = findViewById(R.id.permission_content_rv);
+        permissionContentRv.init(checkIsShowContentOnlyUs);
     }
 
     private void setGamePrivacyStyle(SpannableStringBuilder spanStr, int start, int end, String url) {

@@ -231,8 +231,8 @@ public class PermissionRecyclerView extends RecyclerView {
     /**
      * Rounds to the nearest pixel. For example, 25dp at density 1.5 gives 37.5 + 0.5 = 38px.
      */
-    public int dip2px(float dabValue) {
+    public int dip2px(float dpValue) {
         final float scale = getContext().getResources().getDisplayMetrics().density;
-        return (int) (dabValue * scale + 0.5f);
+        return (int) (dpValue * scale + 0.5f);
     }
 }

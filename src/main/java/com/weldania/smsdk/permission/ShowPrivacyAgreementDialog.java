@@ -75,11 +75,11 @@ public class ShowPrivacyAgreementDialog extends Dialog {
             int heightPixels = displayMetrics.heightPixels;
             // This is true when the screen is taller than wide. That case gets 300x400dp;
             // otherwise the dialog is 320x320dp.
-            boolean landScape = width < heightPixels;
+            boolean isPortrait = width < heightPixels;
             View rootView = findViewById(R.id.dialog_root_view);
             ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
-            layoutParams.width = resources.getDimensionPixelSize(landScape ? R.dimen.x7_300dp : R.dimen.x7_320dp);
-            layoutParams.height = resources.getDimensionPixelSize(landScape ? R.dimen.x7_400dp : R.dimen.x7_320dp);
+            layoutParams.width = resources.getDimensionPixelSize(isPortrait ? R.dimen.x7_300dp : R.dimen.x7_320dp);
+            layoutParams.height = resources.getDimensionPixelSize(isPortrait ? R.dimen.x7_400dp : R.dimen.x7_320dp);
             rootView.setLayoutParams(layoutParams);
             rootView.setBackground(resources.getDrawable(R.drawable.x7_bg_white_corners_20));
 
