@@ -132,8 +132,7 @@ public class PermissionConfigLoader {
             reader.setLenient(true); //  设置jsonreader为宽松模式，这样首尾存在回车换行也能解析
             // Gson gets the element type at runtime through this type, so it builds an ArrayList
             // of T.
-            List<T> targetList = gson.fromJson(reader, new ListParameterizedType(targetType));
-            return targetList;
+            return gson.fromJson(reader, new ListParameterizedType(targetType));
         } catch (Exception e) {
             LogUtils.e("解析工具类JsonParseUtils：" + targetType + "出错,出错的json语句为" + jsonStr);
             if ("main".equalsIgnoreCase(Thread.currentThread().getName())) {

@@ -4,8 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -82,9 +80,7 @@ public class StartupImageView extends RelativeLayout {
                         startTip="";
                     }
                 }else{
-                    Resources resources = getResources();
-                    Drawable drawable = resources.getDrawable(R.drawable.x7_splash_bg);
-                    startUpIv.setImageDrawable(drawable);
+                    startUpIv.setImageDrawable(getResources().getDrawable(R.drawable.x7_splash_bg));
                     if(StringUtils.isAnyEmpty(startTip)){
                         startTip="";
                     }
@@ -93,9 +89,7 @@ public class StartupImageView extends RelativeLayout {
                 // before display.
                 startUpTv.setText(startTip);
             }else{
-                Resources resources = getResources();
-                Drawable drawable = resources.getDrawable(R.drawable.x7_splash_bg);
-                startUpIv.setImageDrawable(drawable);
+                startUpIv.setImageDrawable(getResources().getDrawable(R.drawable.x7_splash_bg));
                 if(StringUtils.isAnyEmpty(startTip)){
                     startTip="";
                 }
@@ -137,8 +131,7 @@ public class StartupImageView extends RelativeLayout {
             if(sp==null){
                 return "";
             }else{
-                String startTip = sp.getString("startTip", "");
-                return startTip;
+                return sp.getString("startTip", "");
             }
         }catch (Exception e){
             e.printStackTrace();

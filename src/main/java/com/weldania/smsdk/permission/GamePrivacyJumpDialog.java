@@ -63,7 +63,6 @@ public class GamePrivacyJumpDialog extends Dialog implements View.OnClickListene
         rootView.setBackground(resources.getDrawable(R.drawable.x7_bg_white_corners_20));
 
         //左侧按钮
-        TextView cancelTv = rootView.findViewById(R.id.x7_cancel_tv);
         // The cast requires the button's parent in the layout to be a RelativeLayout.
         RelativeLayout.LayoutParams lp= (RelativeLayout.LayoutParams) cancelTv.getLayoutParams();
         // Two 116dp buttons take 232 of the 246dp inner width in portrait (300 minus 2x27); in
@@ -74,7 +73,6 @@ public class GamePrivacyJumpDialog extends Dialog implements View.OnClickListene
         cancelTv.setBackground(resources.getDrawable(R.drawable.x7_bg_solid_f0f0f0_corner_8));
 
         //右侧按钮
-        TextView toReadTv=rootView.findViewById(R.id.x7_to_read_tv);
         RelativeLayout.LayoutParams lp1= (RelativeLayout.LayoutParams) toReadTv.getLayoutParams();
         lp1.width=isPortrait? AppUtils.dpToPx(116f):AppUtils.dpToPx(126f);
         lp1.height=AppUtils.dpToPx(42f);

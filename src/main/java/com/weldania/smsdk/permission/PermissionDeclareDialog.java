@@ -34,7 +34,6 @@ import com.dralafen.base.utils.LogUtils;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Properties;
 
@@ -208,8 +207,6 @@ public class PermissionDeclareDialog extends Dialog {
             byte[] buffer = new byte[length];
             in.read(buffer);
             in.close();
-            String data = new String(buffer, StandardCharsets.UTF_8);
-            // 得到数据
         } catch (FileNotFoundException e) {
             Log.e("sdk", "sdk deal");
             return false;
@@ -329,9 +326,8 @@ public class PermissionDeclareDialog extends Dialog {
             // Portrait uses the x7_300dp by x7_400dp box, landscape a square x7_320dp box.
             layoutParams.width = resources.getDimensionPixelSize(
                     showPortraitApp ? R.dimen.x7_300dp : R.dimen.x7_320dp);
-            int height = resources.getDimensionPixelSize(
+            layoutParams.height = resources.getDimensionPixelSize(
                     showPortraitApp ? R.dimen.x7_400dp : R.dimen.x7_320dp);
-            layoutParams.height = height;
             dialogRootView.setLayoutParams(layoutParams);
             dialogRootView.setBackground(resources.getDrawable(R.drawable.x7_bg_white_corners_20));
 

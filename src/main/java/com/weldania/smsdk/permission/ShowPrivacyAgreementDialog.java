@@ -71,11 +71,9 @@ public class ShowPrivacyAgreementDialog extends Dialog {
         try {
             DisplayMetrics displayMetrics = PermissionDeclareManager.getInstance().getApplication().getResources().getDisplayMetrics();
             Resources resources = PermissionDeclareManager.getInstance().getApplication().getResources();
-            int width = displayMetrics.widthPixels;
-            int heightPixels = displayMetrics.heightPixels;
             // This is true when the screen is taller than wide. That case gets 300x400dp;
             // otherwise the dialog is 320x320dp.
-            boolean isPortrait = width < heightPixels;
+            boolean isPortrait = displayMetrics.widthPixels < displayMetrics.heightPixels;
             View rootView = findViewById(R.id.dialog_root_view);
             ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
             layoutParams.width = resources.getDimensionPixelSize(isPortrait ? R.dimen.x7_300dp : R.dimen.x7_320dp);
