@@ -64,7 +64,7 @@ public class PermissionDeclareDialog extends Dialog {
         if (dialogWindow != null) {
             //背景变暗
             dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            WindowManager.LayoutParams params = getWindow().getAttributes();
+            WindowManager.LayoutParams params = dialogWindow.getAttributes();
             params.dimAmount = 0.5f;
             dialogWindow.setAttributes(params);
         }
@@ -238,7 +238,7 @@ public class PermissionDeclareDialog extends Dialog {
         final Window window = getWindow();
         if (window != null) {
             // 0 shows the dialog with no window animation; showWithAnim is the animated variant.
-            getWindow().setWindowAnimations(0);
+            window.setWindowAnimations(0);
         }
         super.show();
     }
@@ -246,7 +246,7 @@ public class PermissionDeclareDialog extends Dialog {
     public void showWithAnim() {
         final Window window = getWindow();
         if (window != null) {
-            getWindow().setWindowAnimations(R.style.FrameAnimation);
+            window.setWindowAnimations(R.style.FrameAnimation);
         }
         super.show();
     }
