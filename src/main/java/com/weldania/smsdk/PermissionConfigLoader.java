@@ -2,6 +2,7 @@ package com.weldania.smsdk;
 
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
@@ -136,7 +137,7 @@ public class PermissionConfigLoader {
         } catch (Exception e) {
             LogUtils.e("解析工具类JsonParseUtils：" + targetType + "出错,出错的json语句为" + jsonStr);
             if ("main".equalsIgnoreCase(Thread.currentThread().getName())) {
-                ToastUtils2.showToast("解析工具类异常", 0);
+                ToastUtils2.showToast("解析工具类异常", Toast.LENGTH_SHORT);
             }
             LogUtils.e(LogUtils.getStackTrace(e));
             e.printStackTrace();
