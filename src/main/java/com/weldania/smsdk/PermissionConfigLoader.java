@@ -2,6 +2,7 @@ package com.weldania.smsdk;
 
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
@@ -132,12 +133,11 @@ public class PermissionConfigLoader {
             reader.setLenient(true); //  设置jsonreader为宽松模式，这样首尾存在回车换行也能解析
             // Gson gets the element type at runtime through this type, so it builds an ArrayList
             // of T.
-            List<T> targetList = gson.fromJson(reader, new ListParameterizedType(targetType));
-            return targetList;
+            return gson.fromJson(reader, new ListParameterizedType(targetType));
         } catch (Exception e) {
             LogUtils.e("解析工具类JsonParseUtils：" + targetType + "出错,出错的json语句为" + jsonStr);
             if ("main".equalsIgnoreCase(Thread.currentThread().getName())) {
-                ToastUtils2.showToast("解析工具类异常", 0);
+                ToastUtils2.showToast("解析工具类异常", Toast.LENGTH_SHORT);
             }
             LogUtils.e(LogUtils.getStackTrace(e));
             e.printStackTrace();

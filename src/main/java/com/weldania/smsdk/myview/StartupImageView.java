@@ -4,8 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -61,18 +59,18 @@ public class StartupImageView extends RelativeLayout {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && context.getExternalCacheDir() != null){
                 Log.e("hao","init start image success");
-                File fileIv = new File(context.getExternalCacheDir().getAbsolutePath() + "/ShadowPlugin_appPlugin/startImage/startUpIv.png");
-                File fileTr = new File(context.getExternalCacheDir().getAbsolutePath() + "/ShadowPlugin_appPlugin/startImage/startUpIv.jpg");
+                File filePng = new File(context.getExternalCacheDir().getAbsolutePath() + "/ShadowPlugin_appPlugin/startImage/startUpIv.png");
+                File fileJpg = new File(context.getExternalCacheDir().getAbsolutePath() + "/ShadowPlugin_appPlugin/startImage/startUpIv.jpg");
                 File fileGif = new File(context.getExternalCacheDir().getAbsolutePath() + "/ShadowPlugin_appPlugin/startImage/startUpIv.gif");
                 // Lookup order is png, then jpg, then gif; the first file that exists wins, and
                 // the bundled drawable is the last fallback.
-                if (fileIv.exists()) {
-                    Glide.with(context).load(fileIv).apply(getRequestOptions().clone()).into(startUpIv);
+                if (filePng.exists()) {
+                    Glide.with(context).load(filePng).apply(getRequestOptions().clone()).into(startUpIv);
                     if(StringUtils.isAnyEmpty(startTip)){
                         startTip="";
                     }
-                }else if(fileTr.exists()){
-                    Glide.with(context).load(fileTr).apply(getRequestOptions().clone()).into(startUpIv);
+                }else if(fileJpg.exists()){
+                    Glide.with(context).load(fileJpg).apply(getRequestOptions().clone()).into(startUpIv);
                     if(StringUtils.isAnyEmpty(startTip)){
                         startTip="";
                     }
@@ -82,9 +80,7 @@ public class StartupImageView extends RelativeLayout {
                         startTip="";
                     }
                 }else{
-                    Resources resources = getResources();
-                    Drawable drawable = resources.getDrawable(R.drawable.x7_splash_bg);
-                    startUpIv.setImageDrawable(drawable);
+                    startUpIv.setImageDrawable(getResources().getDrawable(R.drawable.x7_splash_bg));
                     if(StringUtils.isAnyEmpty(startTip)){
                         startTip="";
                     }
@@ -93,9 +89,7 @@ public class StartupImageView extends RelativeLayout {
                 // before display.
                 startUpTv.setText(startTip);
             }else{
-                Resources resources = getResources();
-                Drawable drawable = resources.getDrawable(R.drawable.x7_splash_bg);
-                startUpIv.setImageDrawable(drawable);
+                startUpIv.setImageDrawable(getResources().getDrawable(R.drawable.x7_splash_bg));
                 if(StringUtils.isAnyEmpty(startTip)){
                     startTip="";
                 }
@@ -137,8 +131,7 @@ public class StartupImageView extends RelativeLayout {
             if(sp==null){
                 return "";
             }else{
-                String startTip = sp.getString("startTip", "");
-                return startTip;
+                return sp.getString("startTip", "");
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -34,7 +34,6 @@ import com.dralafen.base.utils.LogUtils;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Properties;
 
@@ -65,7 +64,7 @@ public class PermissionDeclareDialog extends Dialog {
         if (dialogWindow != null) {
             //背景变暗
             dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            WindowManager.LayoutParams params = getWindow().getAttributes();
+            WindowManager.LayoutParams params = dialogWindow.getAttributes();
             params.dimAmount = 0.5f;
             dialogWindow.setAttributes(params);
         }
@@ -107,8 +106,8 @@ public class PermissionDeclareDialog extends Dialog {
         permissionPrivacyExplainTv.setMovementMethod(LinkMovementMethod.getInstance());
 
         //权限内容
-        PermissionRecyclerView permissionContentRa = findViewById(R.id.permission_content_rv);
-        permissionContentRa.init(checkIsShowContentOnlyUs);
+        PermissionRecyclerView permissionContentRv = findViewById(R.id.permission_content_rv);
+        permissionContentRv.init(checkIsShowContentOnlyUs);
     }
 
     private void setGamePrivacyStyle(SpannableStringBuilder spanStr, int start, int end, String url) {
@@ -208,8 +207,6 @@ public class PermissionDeclareDialog extends Dialog {
             byte[] buffer = new byte[length];
             in.read(buffer);
             in.close();
-            String data = new String(buffer, StandardCharsets.UTF_8);
-            // 得到数据
         } catch (FileNotFoundException e) {
             Log.e("sdk", "sdk deal");
             return false;
@@ -241,7 +238,7 @@ public class PermissionDeclareDialog extends Dialog {
         final Window window = getWindow();
         if (window != null) {
             // 0 shows the dialog with no window animation; showWithAnim is the animated variant.
-            getWindow().setWindowAnimations(0);
+            window.setWindowAnimations(0);
         }
         super.show();
     }
@@ -249,7 +246,7 @@ public class PermissionDeclareDialog extends Dialog {
     public void showWithAnim() {
         final Window window = getWindow();
         if (window != null) {
-            getWindow().setWindowAnimations(R.style.FrameAnimation);
+            window.setWindowAnimations(R.style.FrameAnimation);
         }
         super.show();
     }
@@ -329,9 +326,8 @@ public class PermissionDeclareDialog extends Dialog {
             // Portrait uses the x7_300dp by x7_400dp box, landscape a square x7_320dp box.
             layoutParams.width = resources.getDimensionPixelSize(
                     showPortraitApp ? R.dimen.x7_300dp : R.dimen.x7_320dp);
-            int height = resources.getDimensionPixelSize(
+            layoutParams.height = resources.getDimensionPixelSize(
                     showPortraitApp ? R.dimen.x7_400dp : R.dimen.x7_320dp);
-            layoutParams.height = height;
             dialogRootView.setLayoutParams(layoutParams);
             dialogRootView.setBackground(resources.getDrawable(R.drawable.x7_bg_white_corners_20));
 
