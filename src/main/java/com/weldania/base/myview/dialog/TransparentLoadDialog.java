@@ -31,7 +31,7 @@ import java.util.TimerTask;
  */
 public class TransparentLoadDialog extends BaseDialog {
 
-    private final Activity activity2;
+    private final Activity ownerActivity;
     private ImageView loadingImage;
     private TextView tipsView;
     private RelativeLayout container;
@@ -60,7 +60,7 @@ public class TransparentLoadDialog extends BaseDialog {
         super(context, themeResId);
         // The context must be an Activity. It is assigned before initViews, which hands it to
         // Glide. applyConfig runs last because it needs the container found in initViews.
-        this.activity2 = (Activity) context;
+        this.ownerActivity = (Activity) context;
         this.config = config;
         initViews();
         applyConfig();
@@ -72,7 +72,7 @@ public class TransparentLoadDialog extends BaseDialog {
         tipsView = findViewById(R.id.tv_dialoglucency);
         container = findViewById(R.id.real_container_rl);
         imageSize = loadingImage.getLayoutParams().width;
-        GlideImageLoader.loadGif(activity2, R.drawable.x7_full_screen_loading_gif, loadingImage, true);
+        GlideImageLoader.loadGif(ownerActivity, R.drawable.x7_full_screen_loading_gif, loadingImage, true);
     }
 
     /**
@@ -221,7 +221,7 @@ public class TransparentLoadDialog extends BaseDialog {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
 
-            Class<? extends Window> clazz = activity2.getWindow().getClass();
+            Class<? extends Window> clazz = ownerActivity.getWindow().getClass();
             // On Xiaomi, the dark-mode extra flag is set through reflection on MiuiWindowManager.
             // If the class, field or method is absent, the catch below ends the method.
             if ("xiaomi".equals(Build.MANUFACTURER.toLowerCase())) {
@@ -278,17 +278,17 @@ public class TransparentLoadDialog extends BaseDialog {
         @Override
         public void run() {
             try {
-                dialog.activity2.runOnUiThread(new Runnable() {
+                dialog.ownerActivity.runOnUiThread(new Runnable() {
                     @SuppressLint("NewApi")
                     @Override
                     public void run() {
                         stopTimers(false);
                         if (Build.VERSION.SDK_INT >= 17) {
-                            if (dialog.activity2 != null && !dialog.activity2.isDestroyed() && !dialog.activity2.isFinishing() && dialog.isShowing()) {
+                            if (dialog.ownerActivity != null && !dialog.ownerActivity.isDestroyed() && !dialog.ownerActivity.isFinishing() && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
                         } else {
-                            if (dialog.activity2 != null && !dialog.activity2.isFinishing() && dialog.isShowing()) {
+                            if (dialog.ownerActivity != null && !dialog.ownerActivity.isFinishing() && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
                         }
