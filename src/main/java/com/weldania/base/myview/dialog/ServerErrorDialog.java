@@ -58,7 +58,7 @@ public class ServerErrorDialog extends FullWidthBottomDialog implements View.OnC
     }
 
     private void requestNotice(){
-        callSuperShow(new ErrorReportCallback(this));
+        sendNoticeRequest(new ErrorReportCallback(this));
     }
 
     private void bindClicks(){
@@ -70,7 +70,7 @@ public class ServerErrorDialog extends FullWidthBottomDialog implements View.OnC
      * Signs the request with the Unix time in seconds: sign = MD5 of the SHA-1 hex of timestamp +
      * SIGN_SUFFIX. The timestamp is sent alongside the sign.
      */
-    private void callSuperShow(HttpCallback callback){
+    private void sendNoticeRequest(HttpCallback callback){
         try {
             String urlPath = ApiEndpoints.BASE_URL + ERROR_REPORT_PATH;
             HashMap<String,String> params = new HashMap<>();
@@ -78,9 +78,9 @@ public class ServerErrorDialog extends FullWidthBottomDialog implements View.OnC
             String mid = StringUtils.isBlank(AppInfo.getInstance().mid) ? "0" :AppInfo.getInstance().mid;
             // 获取时间戳
             String timeStamp = System.currentTimeMillis()/1000 + "";
-            String nostr = timeStamp + SIGN_SUFFIX;
+            String signSource = timeStamp + SIGN_SUFFIX;
             // 生成签名
-            String sign = Md5Utils.md5(new Sha1Digest().digestHex(nostr.getBytes()));
+            String sign = Md5Utils.md5(new Sha1Digest().digestHex(signSource.getBytes()));
             // 将参数放到urlParam里面
             HashMap<String,String> urlParam = params;
             urlParam.put("mid", mid);
