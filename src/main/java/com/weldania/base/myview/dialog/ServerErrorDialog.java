@@ -73,7 +73,6 @@ public class ServerErrorDialog extends FullWidthBottomDialog implements View.OnC
     private void sendNoticeRequest(HttpCallback callback){
         try {
             String urlPath = ApiEndpoints.BASE_URL + ERROR_REPORT_PATH;
-            HashMap<String,String> params = new HashMap<>();
             // A blank mid is sent as "0".
             String mid = StringUtils.isBlank(AppInfo.getInstance().mid) ? "0" :AppInfo.getInstance().mid;
             // 获取时间戳
@@ -82,7 +81,7 @@ public class ServerErrorDialog extends FullWidthBottomDialog implements View.OnC
             // 生成签名
             String sign = Md5Utils.md5(new Sha1Digest().digestHex(signSource.getBytes()));
             // 将参数放到urlParam里面
-            HashMap<String,String> urlParam = params;
+            HashMap<String,String> urlParam = new HashMap<>();
             urlParam.put("mid", mid);
             urlParam.put("timeStamp", timeStamp);
             urlParam.put("sign", sign);
@@ -105,10 +104,10 @@ public class ServerErrorDialog extends FullWidthBottomDialog implements View.OnC
             try {
                 // Finishes every listed activity, then exits the process. A failed lookup or cast
                 // stops the loop, but exit still runs.
-                List activities = AppUtils.getFragmentActivities();
+                List<FragmentActivity> activities = AppUtils.getFragmentActivities();
                 if (activities != null && activities.size() >= 1){
                     for (int i=0;i < activities.size();i++){
-                        ((FragmentActivity) activities.get(i)).finish();
+                        activities.get(i).finish();
                     }
                 }
             }catch (Exception e){
