@@ -48,7 +48,7 @@ public class RatioFrameLayout extends FrameLayout {
                     R.styleable.RatioFrameLayout);
             try {
                 // Values other than 1 or 2 behave like 0 and use normal measuring.
-                baseOn = typedArray.getInteger(R.styleable.RatioFrameLayout_ratioBaseOn, 0);
+                baseOn = typedArray.getInteger(R.styleable.RatioFrameLayout_ratioBaseOn, RATIO_BASE_NONE);
                 ratio[0] = typedArray.getInteger(R.styleable.RatioFrameLayout_ratioWidth, 1);
                 ratio[1] = typedArray.getInteger(R.styleable.RatioFrameLayout_ratioHeight, 1);
                 ratioOffset[0] = typedArray.getDimension(R.styleable.RatioFrameLayout_ratioWidthOffset, 0);

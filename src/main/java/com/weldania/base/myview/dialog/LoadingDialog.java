@@ -149,7 +149,7 @@ public class LoadingDialog extends BaseDialog {
                         cancelTimers();
                         // Activity.isDestroyed exists only from API 17, so older versions check
                         // isFinishing alone.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             if (dialog.ownerActivity != null && !dialog.ownerActivity.isDestroyed() && !dialog.ownerActivity.isFinishing() && dialog.isShowing()) {
                                 dialog.dismiss();
                             }

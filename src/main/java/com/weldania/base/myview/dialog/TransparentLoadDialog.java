@@ -283,7 +283,7 @@ public class TransparentLoadDialog extends BaseDialog {
                     @Override
                     public void run() {
                         stopTimers(false);
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             if (dialog.ownerActivity != null && !dialog.ownerActivity.isDestroyed() && !dialog.ownerActivity.isFinishing() && dialog.isShowing()) {
                                 dialog.dismiss();
                             }

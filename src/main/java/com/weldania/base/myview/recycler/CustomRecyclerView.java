@@ -29,12 +29,12 @@ public class CustomRecyclerView extends RecyclerView {
 
     private void init(Context context) {
         // setOverScrollMode exists from API 9. Build.VERSION.SDK holds the level as a string.
-        if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
             setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         }
-        // 0 is LinearLayoutManager.HORIZONTAL, so the default is a horizontal list. Call
-        // setupLayoutManager with 1 for vertical.
-        setupLayoutManager(context, 0);
+        // The default is a horizontal list. Call setupLayoutManager with
+        // LinearLayoutManager.VERTICAL for vertical.
+        setupLayoutManager(context, LinearLayoutManager.HORIZONTAL);
     }
 
     /**

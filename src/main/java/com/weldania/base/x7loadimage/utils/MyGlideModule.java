@@ -48,7 +48,7 @@ public class MyGlideModule extends AppGlideModule {
 
     //默认缓存值：30 M，API 24 及以上为 60 M
     private int computeDefaultCacheSize() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Also overwrites cacheSizeBytes, so the field reads 60 MB afterwards on API 24+.
             cacheSizeBytes = 60 * 1024 * 1024;
         }
