@@ -118,9 +118,8 @@ public class LoadingDialog extends BaseDialog {
         // Errors while stopping the animation or timer are only logged, so super.dismiss below
         // still runs.
         try {
-            AnimationDrawable animationDrawable = loadingAnimation;
-            if (animationDrawable != null) {
-                animationDrawable.stop();
+            if (loadingAnimation != null) {
+                loadingAnimation.stop();
             }
             cancelTimers();
         } catch (Exception e) {

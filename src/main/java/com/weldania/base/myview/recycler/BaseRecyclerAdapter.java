@@ -84,8 +84,7 @@ public abstract class BaseRecyclerAdapter<T> extends PullRefreshAdapter<BaseView
                 // falls back to its stored view.
                 layoutId = (Integer) headerList.get(pos).get(KEY_LAYOUT_ID); // fixed layout
             } catch (Exception e) {
-                View vv = (View) headerList.get(pos).get(KEY_LAYOUT_VIEW);
-                return new BaseViewHolder(vv); //custom view.
+                return new BaseViewHolder((View) headerList.get(pos).get(KEY_LAYOUT_VIEW)); //custom view.
             }
         }
         if (viewType == 0) {
@@ -309,7 +308,6 @@ public abstract class BaseRecyclerAdapter<T> extends PullRefreshAdapter<BaseView
     public void removeItem(T deleteItem){
         // Removes only the first equal element.
         if (items.contains(deleteItem)){
-            int position = items.indexOf(deleteItem);
             items.remove(deleteItem);
             notifyDataSetChanged();
         }

@@ -40,9 +40,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         else{
             // attachToRoot is false because RecyclerView attaches the item view itself.
             View rootView = LayoutInflater.from(context).inflate(layoutResId, parent, false);
-            BaseViewHolder newHolder = new BaseViewHolder(rootView);
-
-            return newHolder;
+            return new BaseViewHolder(rootView);
         }
     }
 

@@ -87,10 +87,9 @@ public class MyGlideModule extends AppGlideModule {
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         //修改为OKHTTP请求
         OkHttpClient client = new OkHttpClient().newBuilder().addInterceptor(new RequestInterceptor()).build();
-        OkHttpUrlLoader.Factory f = new OkHttpUrlLoader.Factory(client);
         // replace makes every GlideUrl load use this client and its RequestInterceptor. It is a
         // separate client, so it shares no pool with OkHttpClientHolder.
-        registry.replace(GlideUrl.class, InputStream.class, f);
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
         //Glide默认的是使用HttpURLConnection进行网络请求。可以用OkHttp3或Volley等框架来替代
     }
 

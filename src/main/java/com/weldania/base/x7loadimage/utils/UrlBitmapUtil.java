@@ -40,8 +40,7 @@ public class UrlBitmapUtil {
             // The whole response is held in memory before decoding.
             final byte[] data = dataStream.toByteArray();
 
-            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(data, 0, data.length);
         } catch (IOException e) {
             System.out.println("Url2Bitmap异常");
             e.printStackTrace();
