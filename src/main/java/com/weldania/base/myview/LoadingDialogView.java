@@ -42,7 +42,7 @@ public class LoadingDialogView extends RelativeLayout {
      * Handler() binds to the looper of the thread constructing this view; the weak reference keeps
      * a pending delayed show from holding the view.
      */
-    private final TimeoutHandler background = new TimeoutHandler(this);
+    private final TimeoutHandler handler = new TimeoutHandler(this);
 
     private DialogConfig property;
 
@@ -109,12 +109,12 @@ public class LoadingDialogView extends RelativeLayout {
 
     /*****************************************Getter、setter*******************************************/
 
-    public static ImageView getLoadingImage(LoadingDialogView rest) {
-        return rest.loadingImage;
+    public static ImageView getLoadingImage(LoadingDialogView view) {
+        return view.loadingImage;
     }
 
-    public static RelativeLayout getContainer(LoadingDialogView rest) {
-        return rest.container;
+    public static RelativeLayout getContainer(LoadingDialogView view) {
+        return view.container;
     }
 
     public void setProperty(DialogConfig x7LoadingProperty) {
@@ -134,7 +134,7 @@ public class LoadingDialogView extends RelativeLayout {
         if (this.property != null && this.property.showDelay > 0) {
             // hide() does not remove this pending message; call cancelDelayedShow() to stop a
             // delayed show.
-            this.background.sendEmptyMessageDelayed(MSG_SHOW, this.property.showDelay);
+            this.handler.sendEmptyMessageDelayed(MSG_SHOW, this.property.showDelay);
         } else {
             show();
         }
@@ -224,7 +224,7 @@ public class LoadingDialogView extends RelativeLayout {
     }
 
     public void cancelDelayedShow() {
-        background.removeMessages(MSG_SHOW);
+        handler.removeMessages(MSG_SHOW);
     }
 
     public class DismissTask extends TimerTask {

@@ -77,24 +77,24 @@ public final class GlideHelper {
     }
 
     @NonNull
-    public static GlideRequests withActivity(@NonNull Activity view) {
-        return (GlideRequests) Glide.with(view);
+    public static GlideRequests withActivity(@NonNull Activity activity) {
+        return (GlideRequests) Glide.with(activity);
     }
 
     @NonNull
-    public static GlideRequests withFragmentActivity(@NonNull FragmentActivity view) {
-        return (GlideRequests) Glide.with(view);
+    public static GlideRequests withFragmentActivity(@NonNull FragmentActivity activity) {
+        return (GlideRequests) Glide.with(activity);
     }
 
     @NonNull
-    public static GlideRequests withFragment(@NonNull Fragment view) {
-        return (GlideRequests) Glide.with(view);
+    public static GlideRequests withFragment(@NonNull Fragment fragment) {
+        return (GlideRequests) Glide.with(fragment);
     }
 
     @Deprecated
     @NonNull
-    public static GlideRequests withFragment(@NonNull android.app.Fragment view) {
-        return (GlideRequests) Glide.with(view);
+    public static GlideRequests withFragment(@NonNull android.app.Fragment fragment) {
+        return (GlideRequests) Glide.with(fragment);
     }
 
     @NonNull

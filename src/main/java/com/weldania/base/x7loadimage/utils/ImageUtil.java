@@ -9,17 +9,17 @@ public class ImageUtil {
     /**
      * 根据比例计算出剩余宽 或高
      * @param size 宽或者高
-     * @param scaleInt 比例  实际大小 /根据比例计算的大小
+     * @param scale 比例  实际大小 /根据比例计算的大小
      */
-    public static int scaleSize(int size, double scaleInt) {
+    public static int scaleSize(int size, double scale) {
         try {
-            if (size < 0 || scaleInt < 0) {
+            if (size < 0 || scale < 0) {
                 LogUtils.log("传进来的宽度或比例为空");
                 return 0;
             }
             // Truncates toward zero: 1080 * 0.5625 = 607.5 gives 607. A negative size or ratio
             // returns 0.
-            return (int) (size * scaleInt);
+            return (int) (size * scale);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.log("ImageUtil计算图片 高度出错：" + e);

@@ -129,32 +129,32 @@ public class ImageUtils {
     /**
      * 为图片加上倒影效果
      */
-    public static Bitmap createReflection(Bitmap bob) {
+    public static Bitmap createReflection(Bitmap bitmap) {
         try {
             final int reflectionGap=4;
-            int bwidth = bob.getWidth();
-            int bheight = bob.getHeight();
+            int bwidth = bitmap.getWidth();
+            int bheight = bitmap.getHeight();
             Matrix matrix = new Matrix();
             matrix.preScale(1, -1);
 
             // Bottom half of the source, flipped vertically.
-            Bitmap resultBitmap = Bitmap.createBitmap(bob, 0, bob.getHeight() / 2, bwidth, bheight / 2, matrix, false);
+            Bitmap reflection = Bitmap.createBitmap(bitmap, 0, bitmap.getHeight() / 2, bwidth, bheight / 2, matrix, false);
 
             // Output is 1.5 times as tall: a 200 px image gives 300 px, gap 200–204, reflection
             // from 204.
-            Bitmap bit = Bitmap.createBitmap(bwidth, bheight + bheight / 2, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bit);
-            canvas.drawBitmap(bob, 0, 0, null);
+            Bitmap output = Bitmap.createBitmap(bwidth, bheight + bheight / 2, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(output);
+            canvas.drawBitmap(bitmap, 0, 0, null);
             Paint defaultPaint = new Paint();
             // Default paint fills the gap with opaque black.
             canvas.drawRect(0, bheight, bwidth, bheight + reflectionGap, defaultPaint);
-            canvas.drawBitmap(resultBitmap, 0, bheight + reflectionGap, null);
+            canvas.drawBitmap(reflection, 0, bheight + reflectionGap, null);
             Paint paint = new Paint();
             LinearGradient shader = new LinearGradient(
                     0,
-                    bob.getHeight(),
+                    bitmap.getHeight(),
                     0,
-                    bit.getHeight() + reflectionGap,
+                    output.getHeight() + reflectionGap,
                     0x70ffffff,
                     0x00ffffff,
                     Shader.TileMode.CLAMP
@@ -163,13 +163,13 @@ public class ImageUtils {
             // DST_IN scales the reflection's alpha by the gradient, fading it from 0x70 to fully
             // transparent.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-            canvas.drawRect(0, bheight, bwidth, bit.getHeight() + reflectionGap, paint);
-            return bit;
+            canvas.drawRect(0, bheight, bwidth, output.getHeight() + reflectionGap, paint);
+            return output;
         } catch (Exception e) {
             LogUtils.d(LogUtils.exceptionToString(e));
             e.printStackTrace();
         }
         // On failure the original bitmap is returned.
-        return bob;
+        return bitmap;
     }
 }

@@ -31,11 +31,11 @@ public class MyGlideModule extends AppGlideModule {
     public int cacheSizeBytes = 30 * 1024 * 1024;
 
     // 计算缓存值：内存等级的 10%
-    private int calculateCacheSize(Context c) {
+    private int calculateCacheSize(Context context) {
         try {
-            ActivityManager o = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
-            if (o != null) {
-                int memorySize = o.getMemoryClass();
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            if (activityManager != null) {
+                int memorySize = activityManager.getMemoryClass();
                 return (int) (memorySize * 0.1) * 1024 * 1024;
             }
         } catch (Exception e) {

@@ -18,7 +18,7 @@ import java.net.URL;
 public class UrlBitmapUtil {
 
     public interface BitmapCallback {
-        void onBitmapReady(Bitmap Bitmap, int type);
+        void onBitmapReady(Bitmap bitmap, int type);
     }
 
     public BufferedInputStream inputStream;
@@ -49,10 +49,10 @@ public class UrlBitmapUtil {
     }
 
     /**
-     * The callback runs synchronously on the calling thread, with i passed through as type. On an
+     * The callback runs synchronously on the calling thread, with type passed through. On an
      * IO error it is not called. The bitmap it receives is null if decoding failed.
      */
-    public static Bitmap downloadBitmapWithCallback(String urlString, int i, BitmapCallback callback) {
+    public static Bitmap downloadBitmapWithCallback(String urlString, int type, BitmapCallback callback) {
         try {
             URL url = new URL(urlString);
             BufferedInputStream inputStream = new BufferedInputStream(url.openStream(), 2048);
@@ -63,7 +63,7 @@ public class UrlBitmapUtil {
             out.flush();
             final byte[] data = dataStream.toByteArray();
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            callback.onBitmapReady(bitmap,i);
+            callback.onBitmapReady(bitmap,type);
             return bitmap;
         } catch (IOException e) {
             System.out.println("Url2Bitmap异常");
