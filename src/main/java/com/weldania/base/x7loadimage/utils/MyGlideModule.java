@@ -31,11 +31,11 @@ public class MyGlideModule extends AppGlideModule {
     public int cacheSizeBytes = 30 * 1024 * 1024;
 
     // 计算缓存值：内存等级的 10%
-    private int calculateCacheSize(Context c) {
+    private int calculateCacheSize(Context context) {
         try {
-            ActivityManager o = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
-            if (o != null) {
-                int memorySize = o.getMemoryClass();
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            if (activityManager != null) {
+                int memorySize = activityManager.getMemoryClass();
                 return (int) (memorySize * 0.1) * 1024 * 1024;
             }
         } catch (Exception e) {
@@ -48,7 +48,7 @@ public class MyGlideModule extends AppGlideModule {
 
     //默认缓存值：30 M，API 24 及以上为 60 M
     private int computeDefaultCacheSize() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Also overwrites cacheSizeBytes, so the field reads 60 MB afterwards on API 24+.
             cacheSizeBytes = 60 * 1024 * 1024;
         }
@@ -87,10 +87,9 @@ public class MyGlideModule extends AppGlideModule {
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         //修改为OKHTTP请求
         OkHttpClient client = new OkHttpClient().newBuilder().addInterceptor(new RequestInterceptor()).build();
-        OkHttpUrlLoader.Factory f = new OkHttpUrlLoader.Factory(client);
         // replace makes every GlideUrl load use this client and its RequestInterceptor. It is a
         // separate client, so it shares no pool with OkHttpClientHolder.
-        registry.replace(GlideUrl.class, InputStream.class, f);
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
         //Glide默认的是使用HttpURLConnection进行网络请求。可以用OkHttp3或Volley等框架来替代
     }
 
