@@ -33,7 +33,7 @@ public class FileUtilsTest {
 
     @Test
     public void filesAreWrittenCopiedMovedAndKeptAsProperties() throws IOException {
-        File dir = newDir("j30");
+        File dir = newDir("files");
         File a = new File(dir, "a.txt");
         assertTrue(FileUtils.writeStringToFile("hello", a.getPath(), false));
         assertTrue(FileUtils.writeStringToFile(" world", a.getPath(), true));

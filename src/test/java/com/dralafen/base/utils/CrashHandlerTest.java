@@ -41,18 +41,18 @@ public class CrashHandlerTest {
         File cache = RuntimeEnvironment.getApplication().getCacheDir();
         CrashHandler handler = CrashHandler.getInstance();
         handler.setLogDir(new File(cache, "crash").getPath());
-        handler.saveCrash(new IllegalStateException("j35-boom"));
+        handler.saveCrash(new IllegalStateException("boom"));
         assertFalse(new File(cache, "crash").exists());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        handler.saveCrash(new IllegalStateException("j35-boom"));
+        handler.saveCrash(new IllegalStateException("boom"));
         assertInOrder(onlyLog(new File(cache, "crash")), "Crash type: 'java'", "App ID: 'com.weldania.smsdk.app'",
-                "java stacktrace:", "IllegalStateException: j35-boom", "logcat:", "memory info:", "system info:",
+                "java stacktrace:", "IllegalStateException: boom", "logcat:", "memory info:", "system info:",
                 "end of report");
 
         File async = new File(cache, "crash-async");
         handler.setLogDir(async.getPath());
-        handler.saveCrashAsync("custom trace j35");
+        handler.saveCrashAsync("custom trace");
         await(() -> async.exists() && async.listFiles().length == 1);
         await(() -> {
             try {
@@ -61,6 +61,6 @@ public class CrashHandlerTest {
                 return false;
             }
         });
-        assertInOrder(onlyLog(async), "Crash type: 'java'", "java stacktrace:\ncustom trace j35", "memory info:");
+        assertInOrder(onlyLog(async), "Crash type: 'java'", "java stacktrace:\ncustom trace", "memory info:");
     }
 }

@@ -47,26 +47,26 @@ public class FileCacheTest {
     public void maskedTextIsWrittenAndReadBackSyncAndAsync() throws Exception {
         String text = "token=abc;名字*";
         CountDownLatch written = new CountDownLatch(1);
-        FileCache.writeTextToDirThen("j31", "note", text, written::countDown);
+        FileCache.writeTextToDirThen("notes", "note", text, written::countDown);
         assertTrue(written.await(5, TimeUnit.SECONDS));
-        File file = new File(FileCache.getInternalCacheDir() + "/j31", "note.txt");
+        File file = new File(FileCache.getInternalCacheDir() + "/notes", "note.txt");
         String stored = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertNotEquals(text, stored);
         assertFalse(stored.contains("token"));
-        assertEquals(text, FileCache.readTextFromDir("j31", "note"));
-        assertTrue(FileCache.existsInCache("j31/note.txt"));
+        assertEquals(text, FileCache.readTextFromDir("notes", "note"));
+        assertTrue(FileCache.existsInCache("notes/note.txt"));
 
         // Async reads answer on the main thread; a missing file gives "".
         AtomicReference<String> got = new AtomicReference<>();
         AtomicReference<Thread> on = new AtomicReference<>();
-        FileCache.readTextFromRootAsync("j31", "note", result -> {
+        FileCache.readTextFromRootAsync("notes", "note", result -> {
             got.set(result);
             on.set(Thread.currentThread());
         });
         await(() -> got.get() != null);
         assertEquals(text, got.get());
         assertSame(Looper.getMainLooper().getThread(), on.get());
-        FileCache.readTextFromDirAsync("j31", "missing", false, got::set);
+        FileCache.readTextFromDirAsync("notes", "missing", false, got::set);
         await(() -> "".equals(got.get()));
 
         File dir = file.getParentFile();

@@ -30,7 +30,7 @@ public class UserTokenStoreTest {
     @Test
     public void tokenIsSavedAndLoadedOnlyWithStoragePermission() throws Exception {
         UserToken token = new UserToken();
-        token.loginToken = "tok-j34";
+        token.loginToken = "tok-1";
         File dir = new File(Environment.getExternalStorageDirectory(), "x7/smwl/user");
         UserTokenStore.saveToken(token);
         assertFalse(dir.exists());
@@ -41,9 +41,9 @@ public class UserTokenStoreTest {
         assertNull(UserTokenStore.loadToken());
         UserTokenStore.saveToken(null);
         UserTokenStore.saveToken(token);
-        await(() -> loads("tok-j34"));
+        await(() -> loads("tok-1"));
         byte[] stored = Files.readAllBytes(new File(dir, UserTokenStore.TOKEN_FILE_KEY + ".txt").toPath());
-        assertFalse(new String(stored).contains("tok-j34"));
+        assertFalse(new String(stored).contains("tok-1"));
 
         // A later save replaces the file rather than appending to it.
         token.loginToken = "t2";
