@@ -6,14 +6,14 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 final class AsyncTextReaderChecked implements Runnable {
-    public final boolean internal;
+    public final boolean inCache;
     public final String dirName;
     public final String name;
     public final boolean postToMain;
     public final ReadCallback callback;
 
-    public AsyncTextReaderChecked(boolean internal, String dirName, String name, boolean postToMain, ReadCallback callback) {
-        this.internal = internal;
+    public AsyncTextReaderChecked(boolean inCache, String dirName, String name, boolean postToMain, ReadCallback callback) {
+        this.inCache = inCache;
         this.dirName = dirName;
         this.name = name;
         this.postToMain = postToMain;
@@ -26,7 +26,7 @@ final class AsyncTextReaderChecked implements Runnable {
             FileInputStream reader = null;
             InputStreamReader reader1 = null;
 
-            File filePath = new File((this.internal ? FileCache.getInternalCacheDir() : FileCache.getExternalCacheDir()) + File.separator + this.dirName, this.name + ".txt");
+            File filePath = new File((this.inCache ? FileCache.getInternalCacheDir() : FileCache.getExternalCacheDir()) + File.separator + this.dirName, this.name + ".txt");
             if (filePath.exists()) {
                 try {
                     if (filePath.length() > 0L) {

@@ -23,8 +23,8 @@ public class FileCache {
     private static XorStringCodec textCodec = new XorStringCodec();
     private static FileCache instance = null;
     public static SwitchInfo switchInfo = new SwitchInfo();
-    private static final String internalCacheDir = FileUtils.getDirByType(1);
-    private static final String externalCacheDir = FileUtils.getDirByType(0);
+    private static final String cacheDir = FileUtils.getDirByType(1);
+    private static final String filesDir = FileUtils.getDirByType(0);
     private static final String switchCacheKey = "x7SwitchCacheInfo";
 
     public static FileCache getInstance() {
@@ -113,7 +113,7 @@ public class FileCache {
     }
 
     public static synchronized boolean existsInCache(String fileName) {
-        File file = new File(internalCacheDir, fileName);
+        File file = new File(cacheDir, fileName);
         return file.exists();
     }
 
@@ -143,12 +143,12 @@ public class FileCache {
         writeTextToDirNotify(dirName, name, text, true, callback);
     }
 
-    public static void writeTextToDirNotify(final String dirName, final String name, final String text, final boolean internal, final Callback2 callback) {
+    public static void writeTextToDirNotify(final String dirName, final String name, final String text, final boolean inCache, final Callback2 callback) {
         ThreadPools.getLargePool().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String filePath = (internal ? FileCache.getInternalCacheDir() : FileCache.getExternalCacheDir()) + File.separator + dirName;
+                    String filePath = (inCache ? FileCache.getInternalCacheDir() : FileCache.getExternalCacheDir()) + File.separator + dirName;
                     File file = new File(filePath);
                     if (!file.exists()) {
                         file.mkdirs();
@@ -172,22 +172,22 @@ public class FileCache {
         readTextFromDirChecked(dirName, name, postToMain, true, callback);
     }
 
-    public static void readTextFromDirChecked(String dirName, String name, boolean postToMain, boolean internal, ReadCallback<String> callback) {
-        ThreadPools.getLargePool().execute(new AsyncTextReaderChecked(internal, dirName, name, postToMain, callback));
+    public static void readTextFromDirChecked(String dirName, String name, boolean postToMain, boolean inCache, ReadCallback<String> callback) {
+        ThreadPools.getLargePool().execute(new AsyncTextReaderChecked(inCache, dirName, name, postToMain, callback));
     }
 
     public static void readTextFromRootAsync(String dirName, String name, ReadCallback<String> callback) {
         readTextFromDirAsync(dirName, name, true, callback);
     }
 
-    public static void readTextFromRootChecked(String dirName, String name, ReadCallback<String> callback, boolean internal) {
-        readTextFromDirChecked(dirName, name, true, internal, callback);
+    public static void readTextFromRootChecked(String dirName, String name, ReadCallback<String> callback, boolean inCache) {
+        readTextFromDirChecked(dirName, name, true, inCache, callback);
     }
 
     public static String readTextFromDir(String dirName, String name) {
         FileInputStream reader = null;
         InputStreamReader reader1 = null;
-        String filePath = internalCacheDir + File.separator + dirName;
+        String filePath = cacheDir + File.separator + dirName;
         File file = new File(filePath, name + ".txt");
         if (file.exists()) {
             try {
@@ -385,11 +385,11 @@ public class FileCache {
     }
 
     public static String getInternalCacheDir() {
-        return internalCacheDir;
+        return cacheDir;
     }
 
     public static String getExternalCacheDir() {
-        return externalCacheDir;
+        return filesDir;
     }
 
     public void setSwitchValue(String value, int type) {
@@ -418,11 +418,11 @@ public class FileCache {
         switchInfo.p = "";
         switchInfo.o = "";
         switchInfo.u = "";
-        writeObjectAsync(switchInfo, externalCacheDir, "x7SwitchCacheInfo");
+        writeObjectAsync(switchInfo, filesDir, "x7SwitchCacheInfo");
     }
 
     public SwitchInfo loadSwitchInfo() {
-        Object object = readSwitchInfoFile(externalCacheDir, "x7SwitchCacheInfo");
+        Object object = readSwitchInfoFile(filesDir, "x7SwitchCacheInfo");
         return object instanceof SwitchInfo ? (SwitchInfo)object : null;
     }
 
