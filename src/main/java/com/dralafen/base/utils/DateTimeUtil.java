@@ -323,7 +323,7 @@ public class DateTimeUtil {
         Calendar yearCalendar = Calendar.getInstance();
 
         // 开始时间（1月1日 00:00:00）
-        yearCalendar.set(Calendar.MONTH, 0); // 0 表示 1月
+        yearCalendar.set(Calendar.MONTH, Calendar.JANUARY); // 0 表示 1月
         yearCalendar.set(Calendar.DAY_OF_MONTH, 1);
         yearCalendar.set(Calendar.HOUR_OF_DAY, 0);
         yearCalendar.set(Calendar.MINUTE, 0);
@@ -333,7 +333,7 @@ public class DateTimeUtil {
 
         // 结束时间（12月31日 23:59:59.999）
         yearCalendar.set(Calendar.DAY_OF_YEAR, 364);
-        yearCalendar.set(Calendar.MONTH, 11); // 11 表示 12月
+        yearCalendar.set(Calendar.MONTH, Calendar.DECEMBER); // 11 表示 12月
         yearCalendar.set(Calendar.DAY_OF_MONTH, 31);
         yearCalendar.set(Calendar.HOUR_OF_DAY, 23);
         yearCalendar.set(Calendar.MINUTE, 59);

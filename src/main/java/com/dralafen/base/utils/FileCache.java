@@ -23,8 +23,8 @@ public class FileCache {
     private static XorStringCodec textCodec = new XorStringCodec();
     private static FileCache instance = null;
     public static SwitchInfo switchInfo = new SwitchInfo();
-    private static final String cacheDir = FileUtils.getDirByType(1);
-    private static final String filesDir = FileUtils.getDirByType(0);
+    private static final String cacheDir = FileUtils.getDirByType(FileUtils.TYPE_CACHE);
+    private static final String filesDir = FileUtils.getDirByType(FileUtils.TYPE_FILES);
     private static final String switchCacheKey = "x7SwitchCacheInfo";
 
     public static FileCache getInstance() {
@@ -418,11 +418,11 @@ public class FileCache {
         switchInfo.p = "";
         switchInfo.o = "";
         switchInfo.u = "";
-        writeObjectAsync(switchInfo, filesDir, "x7SwitchCacheInfo");
+        writeObjectAsync(switchInfo, filesDir, switchCacheKey);
     }
 
     public SwitchInfo loadSwitchInfo() {
-        Object object = readSwitchInfoFile(filesDir, "x7SwitchCacheInfo");
+        Object object = readSwitchInfoFile(filesDir, switchCacheKey);
         return object instanceof SwitchInfo ? (SwitchInfo)object : null;
     }
 
@@ -555,7 +555,7 @@ public class FileCache {
                     FileCache.switchInfo.s = this.value;
             }
 
-            FileCache.writeObjectAsync(FileCache.switchInfo, FileCache.getExternalCacheDir(), "x7SwitchCacheInfo");
+            FileCache.writeObjectAsync(FileCache.switchInfo, FileCache.getExternalCacheDir(), switchCacheKey);
             ThreadPools.getLargePool().remove(this);
         }
     }

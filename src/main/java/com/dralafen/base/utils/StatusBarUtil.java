@@ -141,7 +141,7 @@ public class StatusBarUtil {
         try {
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23. setSystemUiVisibility replaces
             // the whole flag set, so LAYOUT_STABLE set by other methods here is dropped.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 activity.getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
@@ -177,7 +177,7 @@ public class StatusBarUtil {
             Window window = activity.getWindow();
             // The standard light flag is only added when dark is true. Passing false does not
             // remove it.
-            if (android.os.Build.VERSION.SDK_INT >= 23  && dark) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M  && dark) {
                 //设置黑色字体
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -201,7 +201,7 @@ public class StatusBarUtil {
                 String manufacturer = Build.MANUFACTURER.toLowerCase();
                 // Before API 23 the standard flag cannot darken the icons. For the two
                 // manufacturers matched here the bar gets opaque gray #ffbdbdbd instead of white.
-                if (androidVersion < 23 && (manufacturer.contains("oppo") || manufacturer.contains("vivo"))) {
+                if (androidVersion < Build.VERSION_CODES.M && (manufacturer.contains("oppo") || manufacturer.contains("vivo"))) {
                     window.setStatusBarColor(Color.parseColor("#ffbdbdbd"));
                 } else {
                     window.setStatusBarColor(Color.parseColor("#ffffff"));
@@ -325,9 +325,9 @@ public class StatusBarUtil {
 
             // API 19 and 20 only get translucency. From 21 the bar becomes transparent with
             // content drawn underneath.
-            if (androidVersion >= 19 && androidVersion < 21) {
+            if (androidVersion >= Build.VERSION_CODES.KITKAT && androidVersion < Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            } else if (androidVersion >= 21) {
+            } else if (androidVersion >= Build.VERSION_CODES.LOLLIPOP) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.getDecorView().setSystemUiVisibility((dark ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0)
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -357,7 +357,7 @@ public class StatusBarUtil {
      */
     public static void setStatusBarDarkIcons(Activity activity, boolean dark) {
         // Nothing runs below API 23, including the vendor branches.
-        if (Build.VERSION.SDK_INT < 23) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
         try {
             // The reflection path needs both the manufacturer match and a non-empty ROM property.
             // A match without the property falls through to the standard flag in the last branch.

@@ -30,7 +30,7 @@ public class ToastUtils2 {
 	
 	public static void showToast(Context context,String text) {
 		// Duration 0 is Toast.LENGTH_SHORT.
-		showToastSafely(context, text, 0);
+		showToastSafely(context, text, Toast.LENGTH_SHORT);
 	}
 	
 	public static void showToast(String text, int duration) {
