@@ -55,7 +55,6 @@ public class TextWatermark {
     }
 
     public void drawTiledText(Canvas canvas, String text, Rect padding) {
-        System.currentTimeMillis();
         // 移除padding区域
         Rect rect = new Rect(padding);
         int canvasWidth = canvas.getWidth() - rect.left - rect.right;
@@ -73,18 +72,17 @@ public class TextWatermark {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             paint.setLetterSpacing(0.2f);
 
-        int textsize = textSize;
-        paint.setTextSize(textsize);
+        paint.setTextSize(textSize);
         // 文本大小测量，注意宽是字的实测，高是行间距
-        float textWidth = paint.measureText(text) + 0;
+        float textWidth = paint.measureText(text);
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         float textHeight = fontMetrics.bottom - fontMetrics.top;
         // 基线相对行顶部的y轴偏移量
         float baselineOffset = -fontMetrics.top;
 
         // 本canvas最多有几行, 重复绘制几次
-        int rows = (int) Math.ceil((float) canvasHeight / (float) textHeight);
-        int columns = (int) Math.ceil((float) canvasWidth / (float) textWidth);
+        int rows = (int) Math.ceil(canvasHeight / textHeight);
+        int columns = (int) Math.ceil(canvasWidth / textWidth);
         for (int x = 0; x < rows; x++) {
             for (int y = 0; y < columns; y++) {
                 float startX = textWidth * y;
@@ -101,8 +99,6 @@ public class TextWatermark {
             }
         }
         canvas.restore();
-
-        System.currentTimeMillis();
     }
 
 }

@@ -100,8 +100,8 @@ public class ToastUtils2 {
 
 					Toast mToast = Toast.makeText(mContext, "", duration);
 					View view = View.inflate(mContext, R.layout.base_toast_layout, null);
-					TextView toastText = (TextView) view.findViewById(R.id.toast_text);
-					FrameLayout toastBackground = (FrameLayout) view.findViewById(R.id.toast_bg_fl);
+					TextView toastText = view.findViewById(R.id.toast_text);
+					FrameLayout toastBackground = view.findViewById(R.id.toast_bg_fl);
 
 					toastText.setText(text);
 
