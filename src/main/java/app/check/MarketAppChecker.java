@@ -79,15 +79,15 @@ public class MarketAppChecker {
 
 			// Returns true only if index 0 is installed and none of the others are. The loop stops
 			// at the first failing package.
-			for (int i1 = 0; i1 < pkgs.size(); i1++) {
-				if (i1==0) {
-					if (isPackageInstalled(pkgs.get(i1))==false){
+			for (int i = 0; i < pkgs.size(); i++) {
+				if (i==0) {
+					if (isPackageInstalled(pkgs.get(i))==false){
 						return false;
 					}else {
 						flag=true;
 					}
 				}else {
-					if (isPackageInstalled(pkgs.get(i1))){
+					if (isPackageInstalled(pkgs.get(i))){
 						return false;
 					}
 				}

@@ -513,22 +513,22 @@ public class FileUtils {
     
     // 目录超过设定大小(MB)时整体删除
     public static void trimCacheFiles(File pre, File next) {
-        long diretorySize0 = 0;
+        long preSize = 0;
         if (pre != null) {
-            diretorySize0 = getDirSize(pre);
+            preSize = getDirSize(pre);
             // Integer division in MB: the first directory is deleted once it reaches 300 * 1048576
             // = 314572800 bytes. A size of 314572799 bytes gives 299 and the directory is kept.
-            if (diretorySize0 / (1024 * 1024) >= 300) {
+            if (preSize / (1024 * 1024) >= 300) {
                 deleteRecursively(pre);
             }
         }
 
-        long diretorySize1 = 0;
+        long nextSize = 0;
         if (next != null) {
-            diretorySize1 = getDirSize(next);
+            nextSize = getDirSize(next);
             // The second directory's limit is 1 MB, so 1048576 bytes triggers deletion and 1048575
             // bytes gives 0 and is kept.
-            if (diretorySize1 / (1024 * 1024) >= 1) {
+            if (nextSize / (1024 * 1024) >= 1) {
                 deleteRecursively(next);
             }
         }

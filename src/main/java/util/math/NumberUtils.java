@@ -64,18 +64,18 @@ public class NumberUtils {
      *
      * @param v1    被除数
      * @param v2    除数
-     * @param yushu  小数位
+     * @param decimals  小数位
      * @return 两个参数的商
      * @throws IllegalAccessException if the scale is less than zero
      */
-    public static double divideTruncated(double v1, double v2, int yushu) throws IllegalAccessException {
-        if (yushu >= 0) {
+    public static double divideTruncated(double v1, double v2, int decimals) throws IllegalAccessException {
+        if (decimals >= 0) {
             //商乘以100后取整，再除以100，即截去两位小数之后的部分
-            int two = (int) (v1 * 100.0 / v2);
-            double three ;
+            int hundredths = (int) (v1 * 100.0 / v2);
+            double truncated ;
             try {
-                three=two / 100.0;
-                return roundToScale(three,yushu);
+                truncated=hundredths / 100.0;
+                return roundToScale(truncated,decimals);
             }catch (Exception e){
                 e.printStackTrace();
                 LogUtils.logError("myDiv yicahng:" + e);

@@ -14,10 +14,10 @@ final class ApkDownloadTask implements Runnable {
   public final OutputStream outputStream;
   public final Activity activity;
 
-  public ApkDownloadTask(InputStream inputStream2, OutputStream outputStream2, Activity act) {
-    inputStream = inputStream2;
-    outputStream = outputStream2;
-    activity = act;
+  public ApkDownloadTask(InputStream inputStream, OutputStream outputStream, Activity activity) {
+    this.inputStream = inputStream;
+    this.outputStream = outputStream;
+    this.activity = activity;
   }
 
   @Override

@@ -18,20 +18,20 @@ class ApkInstallRunnable implements Runnable {
 
   @Override
   public void run() {
-    File tofilePath = new File(task.activity.getCacheDir(), "X7XJoffi.apk");
+    File apkFile = new File(task.activity.getCacheDir(), "X7XJoffi.apk");
 
     Intent intent = new Intent(Intent.ACTION_VIEW);
     try {
-      Uri photoURI = Uri.parse("file://" + tofilePath.toString());
-      intent.setDataAndType(photoURI, "application/vnd.android.package-archive");
+      Uri apkUri = Uri.parse("file://" + apkFile.toString());
+      intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
       task.activity.startActivity(intent);
     } catch (Exception e) {
 
       intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-      Uri photoURI = FileProvider.getUriForFile(task.activity.getApplicationContext(), task.activity.getPackageName() + ".provider",
+      Uri apkUri = FileProvider.getUriForFile(task.activity.getApplicationContext(), task.activity.getPackageName() + ".provider",
           new File(task.activity.getCacheDir(), "X7XJoffi.apk"));
 
-      intent.setDataAndType(photoURI, "application/vnd.android.package-archive");
+      intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
       task.activity.startActivity(intent);
     }
     

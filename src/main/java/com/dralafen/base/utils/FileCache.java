@@ -70,12 +70,12 @@ public class FileCache {
             InputStreamReader reader1 = null;
 
             try {
-                File constant = new File(dir, name + ".txt");
-                if (constant.length() <= 0L) {
+                File file = new File(dir, name + ".txt");
+                if (file.length() <= 0L) {
                     return "";
                 }
 
-                reader = new FileInputStream(constant);
+                reader = new FileInputStream(file);
                 reader1 = new InputStreamReader(reader);
                 char[] cbuf = new char[1024];
                 int len = 0;

@@ -182,18 +182,18 @@ public class ToastUtils2 {
 	/**
 	 * 根据宽度360dp的UI文件进行dp的适配
 	 * ***/
-	public static int scaleDp(float UiSdp) {
+	public static int scaleDp(float designDp) {
 		// 使用屏幕的宽或高中较小的一个计算比例
 		// 适应屏幕计算公式：设计尺寸*屏幕宽/设计图宽度+0.5f
 		DisplayMetrics displayMetrics = AppUtils.getResources2().getDisplayMetrics();
-		int ScreenWidthPixels = DeviceInfo.getScreenHeight();
+		int screenHeightPx = DeviceInfo.getScreenHeight();
 
 		int  screenWidthPx = DeviceInfo.getScreenWidth();
 		float density = displayMetrics.density;
 
 		// Uses the smaller of the two DeviceInfo dimensions in dp. For 1080x2340 px at density 3:
 		// 13*360/360*3+0.5 = 39.5, which truncates to 39 px.
-		return (int) (UiSdp * Math.min(screenWidthPx / density, ScreenWidthPixels / density) / 360.0f * density + 0.5f);
+		return (int) (designDp * Math.min(screenWidthPx / density, screenHeightPx / density) / 360.0f * density + 0.5f);
 	}
 
 }

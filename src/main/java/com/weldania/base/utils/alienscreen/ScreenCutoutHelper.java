@@ -260,9 +260,9 @@ public class ScreenCutoutHelper {
             // 690, and bottom is 27 * 3 + 0.5 cast to 81.
             int notchHeight = AppUtils.dpToPx(27);
 
-            int notchWidth2 = (displayMetrics.widthPixels - notchWidth) / 2;
-            rect.left = notchWidth2;
-            rect.right = notchWidth2 + notchWidth;
+            int notchLeft = (displayMetrics.widthPixels - notchWidth) / 2;
+            rect.left = notchLeft;
+            rect.right = notchLeft + notchWidth;
             rect.top = 0;
             rect.bottom = notchHeight;
             //将Rect矩形框类添加进去集合内
@@ -310,10 +310,10 @@ public class ScreenCutoutHelper {
                 DisplayMetrics displayMetrics = resources.getDisplayMetrics();
                 // Centres the notch horizontally: [324, 80] on a 1080px screen gives left 378,
                 // right 702 and bottom 80.
-                int notchWidth2 = (displayMetrics.widthPixels - notchWidth) / 2;
-                rect.left = notchWidth2;
+                int notchLeft = (displayMetrics.widthPixels - notchWidth) / 2;
+                rect.left = notchLeft;
                 rect.bottom = notchHeight;
-                rect.right = notchWidth2 + ret[0];
+                rect.right = notchLeft + ret[0];
                 rect.top = 0;
                 rectList.add(rect);
             }
@@ -395,9 +395,9 @@ public class ScreenCutoutHelper {
         DisplayMetrics displayMetrics = window.getContext().getResources().getDisplayMetrics();
         Rect rect = new Rect();
         // OPPO刘海固定尺寸：宽324px，高80px
-        int notchWidth = (displayMetrics.widthPixels - 324) / 2;
-        rect.left = notchWidth;
-        rect.right = notchWidth + 324;
+        int notchLeft = (displayMetrics.widthPixels - 324) / 2;
+        rect.left = notchLeft;
+        rect.right = notchLeft + 324;
         rect.bottom = 80;
         rect.top = 0;
         rectList.add(rect);
@@ -430,18 +430,18 @@ public class ScreenCutoutHelper {
                     public WindowInsetsCompat onApplyWindowInsets(View v,
                                                                   WindowInsetsCompat insets) {
                         int bottom = 0;
-                        boolean isNavigationBarExits = false;
+                        boolean isNavigationBarShown = false;
                         if (insets != null) {
                             //获取导航栏高度
                             bottom = insets.getSystemWindowInsetBottom();
                             // Shown only on an exact match with the resource height: with height
                             // 126, an inset of 126 gives true and 0 gives false. If the resource
                             // is absent the height is 0, so an inset of 0 reports true.
-                            isNavigationBarExits = bottom == navigationBarHeight;
+                            isNavigationBarShown = bottom == navigationBarHeight;
                         }
                         // Bottom insets larger than the resource height are not reported at all.
                         if (listener != null && bottom <= navigationBarHeight) {
-                            listener.onInsetsChanged(isNavigationBarExits, bottom);
+                            listener.onInsetsChanged(isNavigationBarShown, bottom);
                         }
                         // Returned unchanged, so nothing is consumed here and dispatch to child
                         // views continues.
