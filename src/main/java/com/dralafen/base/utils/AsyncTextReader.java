@@ -19,26 +19,26 @@ final class AsyncTextReader implements Runnable {
     @Override
     public void run() {
         try {
-            FileInputStream reader = null;
-            InputStreamReader reader1 = null;
+            FileInputStream input = null;
+            InputStreamReader reader = null;
 
             if (this.dir.exists()) {
                 try {
                     File file = new File(this.dir, this.name + ".txt");
                     if (file.length() > 0L) {
-                        reader = new FileInputStream(file);
-                        reader1 = new InputStreamReader(reader);
+                        input = new FileInputStream(file);
+                        reader = new InputStreamReader(input);
                         char[] cbuf = new char[1024];
                         String result = "";
 
                         int len;
-                        for(len = 0; (len = reader1.read(cbuf)) > 0; cbuf = new char[1024]) {
+                        for(len = 0; (len = reader.read(cbuf)) > 0; cbuf = new char[1024]) {
                             String ls = String.copyValueOf(cbuf, 0, len);
                             result = result + ls;
                         }
 
-                        reader1.close();
                         reader.close();
+                        input.close();
                         String decoded = FileCache.getTextCodec().decodeMasked(result);
                         AppUtils.getHandler().post(new ReadSuccessPoster(this, decoded));
                         return;
@@ -46,10 +46,10 @@ final class AsyncTextReader implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    if (reader != null || reader1 != null) {
+                    if (input != null || reader != null) {
                         try {
-                            reader1.close();
                             reader.close();
+                            input.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -23,26 +23,26 @@ final class AsyncTextReaderChecked implements Runnable {
     @Override
     public void run() {
         try {
-            FileInputStream reader = null;
-            InputStreamReader reader1 = null;
+            FileInputStream input = null;
+            InputStreamReader reader = null;
 
             File filePath = new File((this.inCache ? FileCache.getInternalCacheDir() : FileCache.getExternalCacheDir()) + File.separator + this.dirName, this.name + ".txt");
             if (filePath.exists()) {
                 try {
                     if (filePath.length() > 0L) {
-                        reader = new FileInputStream(filePath);
-                        reader1 = new InputStreamReader(reader);
+                        input = new FileInputStream(filePath);
+                        reader = new InputStreamReader(input);
                         char[] cbuf = new char[1024];
                         String result = "";
 
                         int len;
-                        for(len = 0; (len = reader1.read(cbuf)) > 0; cbuf = new char[1024]) {
+                        for(len = 0; (len = reader.read(cbuf)) > 0; cbuf = new char[1024]) {
                             String ls = String.copyValueOf(cbuf, 0, len);
                             result = result + ls;
                         }
 
-                        reader1.close();
                         reader.close();
+                        input.close();
                         String decoded = FileCache.getTextCodec().decodeMasked(result);
                         if (this.postToMain) {
                             AppUtils.getHandler().post(new CheckedSuccessPoster(this, decoded));
@@ -55,10 +55,10 @@ final class AsyncTextReaderChecked implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    if (reader != null || reader1 != null) {
+                    if (input != null || reader != null) {
                         try {
-                            reader1.close();
                             reader.close();
+                            input.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -66,8 +66,8 @@ public class FileCache {
                 return "";
             }
 
-            FileInputStream reader = null;
-            InputStreamReader reader1 = null;
+            FileInputStream input = null;
+            InputStreamReader reader = null;
 
             try {
                 File file = new File(dir, name + ".txt");
@@ -75,27 +75,27 @@ public class FileCache {
                     return "";
                 }
 
-                reader = new FileInputStream(file);
-                reader1 = new InputStreamReader(reader);
+                input = new FileInputStream(file);
+                reader = new InputStreamReader(input);
                 char[] cbuf = new char[1024];
                 int len = 0;
 
                 String content = "";
-                for(; (len = reader1.read(cbuf)) > 0; cbuf = new char[1024]) {
+                for(; (len = reader.read(cbuf)) > 0; cbuf = new char[1024]) {
                     String ls = String.copyValueOf(cbuf, 0, len);
                     content = content + ls;
                 }
 
-                reader1.close();
                 reader.close();
+                input.close();
                 return FileCache.getTextCodec().decodeMasked(content);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (reader != null || reader1 != null) {
+                if (input != null || reader != null) {
                     try {
-                        reader1.close();
                         reader.close();
+                        input.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -185,8 +185,8 @@ public class FileCache {
     }
 
     public static String readTextFromDir(String dirName, String name) {
-        FileInputStream reader = null;
-        InputStreamReader reader1 = null;
+        FileInputStream input = null;
+        InputStreamReader reader = null;
         String filePath = cacheDir + File.separator + dirName;
         File file = new File(filePath, name + ".txt");
         if (file.exists()) {
@@ -195,26 +195,26 @@ public class FileCache {
                     return null;
                 }
 
-                reader = new FileInputStream(file);
-                reader1 = new InputStreamReader(reader);
+                input = new FileInputStream(file);
+                reader = new InputStreamReader(input);
                 char[] cbuf = new char[1024];
                 String content = "";
                 int len;
-                for(len = 0; (len = reader1.read(cbuf)) > 0; cbuf = new char[1024]) {
+                for(len = 0; (len = reader.read(cbuf)) > 0; cbuf = new char[1024]) {
                     String ls = String.copyValueOf(cbuf, 0, len);
                     content = content + ls;
                 }
 
-                reader1.close();
                 reader.close();
+                input.close();
                 return FileCache.getTextCodec().decodeMasked(content);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (reader != null || reader1 != null) {
+                if (input != null || reader != null) {
                     try {
-                        reader1.close();
                         reader.close();
+                        input.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -227,8 +227,8 @@ public class FileCache {
     }
 
     public static String readTextFromFile(File dir, String name) {
-        FileInputStream reader = null;
-        InputStreamReader reader1 = null;
+        FileInputStream input = null;
+        InputStreamReader reader = null;
         if (dir.exists()) {
             try {
                 File file = new File(dir, name + ".txt");
@@ -236,27 +236,27 @@ public class FileCache {
                     return null;
                 }
 
-                reader = new FileInputStream(file);
-                reader1 = new InputStreamReader(reader);
+                input = new FileInputStream(file);
+                reader = new InputStreamReader(input);
                 char[] cbuf = new char[1024];
                 int len = 0;
 
                 String content = "";
-                for(; (len = reader1.read(cbuf)) > 0; cbuf = new char[1024]) {
+                for(; (len = reader.read(cbuf)) > 0; cbuf = new char[1024]) {
                     String ls = String.copyValueOf(cbuf, 0, len);
                     content = content + ls;
                 }
 
-                reader1.close();
                 reader.close();
+                input.close();
                 return content;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (reader != null || reader1 != null) {
+                if (input != null || reader != null) {
                     try {
-                        reader1.close();
                         reader.close();
+                        input.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
