@@ -126,8 +126,7 @@ public class AssetUtils {
                 }
 
                 JSONObject jsonObject = new JSONObject(json);
-                String result = jsonObject.optString("channel");
-                return result;
+                return jsonObject.optString("channel");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,8 +37,7 @@ final class AsyncTextReaderChecked implements Runnable {
 
                         int len;
                         for(len = 0; (len = reader.read(cbuf)) > 0; cbuf = new char[1024]) {
-                            String ls = String.copyValueOf(cbuf, 0, len);
-                            result = result + ls;
+                            result = result + String.copyValueOf(cbuf, 0, len);
                         }
 
                         reader.close();

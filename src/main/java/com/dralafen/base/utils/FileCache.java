@@ -82,8 +82,7 @@ public class FileCache {
 
                 String content = "";
                 for(; (len = reader.read(cbuf)) > 0; cbuf = new char[1024]) {
-                    String ls = String.copyValueOf(cbuf, 0, len);
-                    content = content + ls;
+                    content = content + String.copyValueOf(cbuf, 0, len);
                 }
 
                 reader.close();
@@ -201,8 +200,7 @@ public class FileCache {
                 String content = "";
                 int len;
                 for(len = 0; (len = reader.read(cbuf)) > 0; cbuf = new char[1024]) {
-                    String ls = String.copyValueOf(cbuf, 0, len);
-                    content = content + ls;
+                    content = content + String.copyValueOf(cbuf, 0, len);
                 }
 
                 reader.close();
@@ -243,8 +241,7 @@ public class FileCache {
 
                 String content = "";
                 for(; (len = reader.read(cbuf)) > 0; cbuf = new char[1024]) {
-                    String ls = String.copyValueOf(cbuf, 0, len);
-                    content = content + ls;
+                    content = content + String.copyValueOf(cbuf, 0, len);
                 }
 
                 reader.close();

@@ -341,8 +341,7 @@ public class StringUtils {
 					break;
 				}
 			}
-			String newStr = paramKey.replace(key + "=","");
-			return newStr;
+			return paramKey.replace(key + "=","");
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtils.d(LogUtils.getExceptionInfo(e));
