@@ -81,7 +81,7 @@ public class RechargeOrderBean {
     public String extraL;
 
     /**
-     * This setter appears before the orderTitle declaration, which Java allows inside a method
+     * This setter appears before the orderTitle declaration, which Java allows inside a class
      * body.
      */
     public void setOrderTitle(String orderTitle) {
