@@ -6,14 +6,14 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 final class AsyncTextReaderChecked implements Runnable {
-    public final boolean internal;
+    public final boolean inCache;
     public final String dirName;
     public final String name;
     public final boolean postToMain;
     public final ReadCallback callback;
 
-    public AsyncTextReaderChecked(boolean internal, String dirName, String name, boolean postToMain, ReadCallback callback) {
-        this.internal = internal;
+    public AsyncTextReaderChecked(boolean inCache, String dirName, String name, boolean postToMain, ReadCallback callback) {
+        this.inCache = inCache;
         this.dirName = dirName;
         this.name = name;
         this.postToMain = postToMain;
@@ -23,26 +23,25 @@ final class AsyncTextReaderChecked implements Runnable {
     @Override
     public void run() {
         try {
-            FileInputStream reader = null;
-            InputStreamReader reader1 = null;
+            FileInputStream input = null;
+            InputStreamReader reader = null;
 
-            File filePath = new File((this.internal ? FileCache.getInternalCacheDir() : FileCache.getExternalCacheDir()) + File.separator + this.dirName, this.name + ".txt");
+            File filePath = new File((this.inCache ? FileCache.getInternalCacheDir() : FileCache.getExternalCacheDir()) + File.separator + this.dirName, this.name + ".txt");
             if (filePath.exists()) {
                 try {
                     if (filePath.length() > 0L) {
-                        reader = new FileInputStream(filePath);
-                        reader1 = new InputStreamReader(reader);
+                        input = new FileInputStream(filePath);
+                        reader = new InputStreamReader(input);
                         char[] cbuf = new char[1024];
                         String result = "";
 
                         int len;
-                        for(len = 0; (len = reader1.read(cbuf)) > 0; cbuf = new char[1024]) {
-                            String ls = String.copyValueOf(cbuf, 0, len);
-                            result = result + ls;
+                        for(len = 0; (len = reader.read(cbuf)) > 0; cbuf = new char[1024]) {
+                            result = result + String.copyValueOf(cbuf, 0, len);
                         }
 
-                        reader1.close();
                         reader.close();
+                        input.close();
                         String decoded = FileCache.getTextCodec().decodeMasked(result);
                         if (this.postToMain) {
                             AppUtils.getHandler().post(new CheckedSuccessPoster(this, decoded));
@@ -55,10 +54,10 @@ final class AsyncTextReaderChecked implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    if (reader != null || reader1 != null) {
+                    if (input != null || reader != null) {
                         try {
-                            reader1.close();
                             reader.close();
+                            input.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

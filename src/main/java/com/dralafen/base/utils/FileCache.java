@@ -23,8 +23,8 @@ public class FileCache {
     private static XorStringCodec textCodec = new XorStringCodec();
     private static FileCache instance = null;
     public static SwitchInfo switchInfo = new SwitchInfo();
-    private static final String internalCacheDir = FileUtils.getDirByType(1);
-    private static final String externalCacheDir = FileUtils.getDirByType(0);
+    private static final String cacheDir = FileUtils.getDirByType(FileUtils.TYPE_CACHE);
+    private static final String filesDir = FileUtils.getDirByType(FileUtils.TYPE_FILES);
     private static final String switchCacheKey = "x7SwitchCacheInfo";
 
     public static FileCache getInstance() {
@@ -66,36 +66,35 @@ public class FileCache {
                 return "";
             }
 
-            FileInputStream reader = null;
-            InputStreamReader reader1 = null;
+            FileInputStream input = null;
+            InputStreamReader reader = null;
 
             try {
-                File constant = new File(dir, name + ".txt");
-                if (constant.length() <= 0L) {
+                File file = new File(dir, name + ".txt");
+                if (file.length() <= 0L) {
                     return "";
                 }
 
-                reader = new FileInputStream(constant);
-                reader1 = new InputStreamReader(reader);
+                input = new FileInputStream(file);
+                reader = new InputStreamReader(input);
                 char[] cbuf = new char[1024];
                 int len = 0;
 
                 String content = "";
-                for(; (len = reader1.read(cbuf)) > 0; cbuf = new char[1024]) {
-                    String ls = String.copyValueOf(cbuf, 0, len);
-                    content = content + ls;
+                for(; (len = reader.read(cbuf)) > 0; cbuf = new char[1024]) {
+                    content = content + String.copyValueOf(cbuf, 0, len);
                 }
 
-                reader1.close();
                 reader.close();
+                input.close();
                 return FileCache.getTextCodec().decodeMasked(content);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (reader != null || reader1 != null) {
+                if (input != null || reader != null) {
                     try {
-                        reader1.close();
                         reader.close();
+                        input.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -113,7 +112,7 @@ public class FileCache {
     }
 
     public static synchronized boolean existsInCache(String fileName) {
-        File file = new File(internalCacheDir, fileName);
+        File file = new File(cacheDir, fileName);
         return file.exists();
     }
 
@@ -143,12 +142,12 @@ public class FileCache {
         writeTextToDirNotify(dirName, name, text, true, callback);
     }
 
-    public static void writeTextToDirNotify(final String dirName, final String name, final String text, final boolean internal, final Callback2 callback) {
+    public static void writeTextToDirNotify(final String dirName, final String name, final String text, final boolean inCache, final Callback2 callback) {
         ThreadPools.getLargePool().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String filePath = (internal ? FileCache.getInternalCacheDir() : FileCache.getExternalCacheDir()) + File.separator + dirName;
+                    String filePath = (inCache ? FileCache.getInternalCacheDir() : FileCache.getExternalCacheDir()) + File.separator + dirName;
                     File file = new File(filePath);
                     if (!file.exists()) {
                         file.mkdirs();
@@ -172,22 +171,22 @@ public class FileCache {
         readTextFromDirChecked(dirName, name, postToMain, true, callback);
     }
 
-    public static void readTextFromDirChecked(String dirName, String name, boolean postToMain, boolean internal, ReadCallback<String> callback) {
-        ThreadPools.getLargePool().execute(new AsyncTextReaderChecked(internal, dirName, name, postToMain, callback));
+    public static void readTextFromDirChecked(String dirName, String name, boolean postToMain, boolean inCache, ReadCallback<String> callback) {
+        ThreadPools.getLargePool().execute(new AsyncTextReaderChecked(inCache, dirName, name, postToMain, callback));
     }
 
     public static void readTextFromRootAsync(String dirName, String name, ReadCallback<String> callback) {
         readTextFromDirAsync(dirName, name, true, callback);
     }
 
-    public static void readTextFromRootChecked(String dirName, String name, ReadCallback<String> callback, boolean internal) {
-        readTextFromDirChecked(dirName, name, true, internal, callback);
+    public static void readTextFromRootChecked(String dirName, String name, ReadCallback<String> callback, boolean inCache) {
+        readTextFromDirChecked(dirName, name, true, inCache, callback);
     }
 
     public static String readTextFromDir(String dirName, String name) {
-        FileInputStream reader = null;
-        InputStreamReader reader1 = null;
-        String filePath = internalCacheDir + File.separator + dirName;
+        FileInputStream input = null;
+        InputStreamReader reader = null;
+        String filePath = cacheDir + File.separator + dirName;
         File file = new File(filePath, name + ".txt");
         if (file.exists()) {
             try {
@@ -195,26 +194,25 @@ public class FileCache {
                     return null;
                 }
 
-                reader = new FileInputStream(file);
-                reader1 = new InputStreamReader(reader);
+                input = new FileInputStream(file);
+                reader = new InputStreamReader(input);
                 char[] cbuf = new char[1024];
                 String content = "";
                 int len;
-                for(len = 0; (len = reader1.read(cbuf)) > 0; cbuf = new char[1024]) {
-                    String ls = String.copyValueOf(cbuf, 0, len);
-                    content = content + ls;
+                for(len = 0; (len = reader.read(cbuf)) > 0; cbuf = new char[1024]) {
+                    content = content + String.copyValueOf(cbuf, 0, len);
                 }
 
-                reader1.close();
                 reader.close();
+                input.close();
                 return FileCache.getTextCodec().decodeMasked(content);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (reader != null || reader1 != null) {
+                if (input != null || reader != null) {
                     try {
-                        reader1.close();
                         reader.close();
+                        input.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -227,8 +225,8 @@ public class FileCache {
     }
 
     public static String readTextFromFile(File dir, String name) {
-        FileInputStream reader = null;
-        InputStreamReader reader1 = null;
+        FileInputStream input = null;
+        InputStreamReader reader = null;
         if (dir.exists()) {
             try {
                 File file = new File(dir, name + ".txt");
@@ -236,27 +234,26 @@ public class FileCache {
                     return null;
                 }
 
-                reader = new FileInputStream(file);
-                reader1 = new InputStreamReader(reader);
+                input = new FileInputStream(file);
+                reader = new InputStreamReader(input);
                 char[] cbuf = new char[1024];
                 int len = 0;
 
                 String content = "";
-                for(; (len = reader1.read(cbuf)) > 0; cbuf = new char[1024]) {
-                    String ls = String.copyValueOf(cbuf, 0, len);
-                    content = content + ls;
+                for(; (len = reader.read(cbuf)) > 0; cbuf = new char[1024]) {
+                    content = content + String.copyValueOf(cbuf, 0, len);
                 }
 
-                reader1.close();
                 reader.close();
+                input.close();
                 return content;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (reader != null || reader1 != null) {
+                if (input != null || reader != null) {
                     try {
-                        reader1.close();
                         reader.close();
+                        input.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -385,11 +382,11 @@ public class FileCache {
     }
 
     public static String getInternalCacheDir() {
-        return internalCacheDir;
+        return cacheDir;
     }
 
     public static String getExternalCacheDir() {
-        return externalCacheDir;
+        return filesDir;
     }
 
     public void setSwitchValue(String value, int type) {
@@ -418,11 +415,11 @@ public class FileCache {
         switchInfo.p = "";
         switchInfo.o = "";
         switchInfo.u = "";
-        writeObjectAsync(switchInfo, externalCacheDir, "x7SwitchCacheInfo");
+        writeObjectAsync(switchInfo, filesDir, switchCacheKey);
     }
 
     public SwitchInfo loadSwitchInfo() {
-        Object object = readSwitchInfoFile(externalCacheDir, "x7SwitchCacheInfo");
+        Object object = readSwitchInfoFile(filesDir, switchCacheKey);
         return object instanceof SwitchInfo ? (SwitchInfo)object : null;
     }
 
@@ -555,7 +552,7 @@ public class FileCache {
                     FileCache.switchInfo.s = this.value;
             }
 
-            FileCache.writeObjectAsync(FileCache.switchInfo, FileCache.getExternalCacheDir(), "x7SwitchCacheInfo");
+            FileCache.writeObjectAsync(FileCache.switchInfo, FileCache.getExternalCacheDir(), switchCacheKey);
             ThreadPools.getLargePool().remove(this);
         }
     }
