@@ -134,7 +134,7 @@ public class UuidManager {
                     LogUtils.debug("time:" + time);
                     LogUtils.debug("value:" + value);
                     savePreference(tempIdfaKey, value);
-                    saveTempIdfa(tempIdfaKey + ":" + value);
+                    saveKeyStoreAlias(tempIdfaKey + ":" + value);
                     tempIdfaValue = value;
                 }
             } else {
@@ -215,7 +215,7 @@ public class UuidManager {
                 if (!StringUtils.hasAnyEmpty(channelUuid)) {
                     if (!invalidValue.equals(channelUuid)) {
                         savePreference(hljUuidKey, channelUuid);
-                        saveTempIdfa(hljUuidKey + ":" + channelUuid);
+                        saveKeyStoreAlias(hljUuidKey + ":" + channelUuid);
                     }
                 } else {
                     channelUuid = invalidValue;
@@ -308,7 +308,7 @@ public class UuidManager {
      */
     private void saveUuidToCorePaths(String uuidValue, String keyStoreKey, final String systemConfigName, final String systemName) {
         savePreference(keyStoreKey, uuidValue);
-        saveTempIdfa(keyStoreKey + ":" + uuidValue);
+        saveKeyStoreAlias(keyStoreKey + ":" + uuidValue);
 
         writeObjectToFile(uuidValue, corePath, systemConfigName);
         writeObjectToFile(uuidValue, sysPath, systemName);
@@ -320,7 +320,7 @@ public class UuidManager {
      */
     private void saveUuidToSysPaths(String uuidValue, String keyStoreKey, final String systemConfigName, final String systemProfileName) {
         savePreference(keyStoreKey, uuidValue);
-        saveTempIdfa(keyStoreKey + ":" + uuidValue);
+        saveKeyStoreAlias(keyStoreKey + ":" + uuidValue);
 
         writeObjectToFile(uuidValue, corePath, systemConfigName);
 
@@ -336,7 +336,7 @@ public class UuidManager {
      */
     private void saveUuidToSystemPaths(String uuidValue, String keyStoreKey, final String systemName, final String systemProfileName) {
         savePreference(keyStoreKey, uuidValue);
-        saveTempIdfa(keyStoreKey + ":" + uuidValue);
+        saveKeyStoreAlias(keyStoreKey + ":" + uuidValue);
         String systemStr = (String) readObjectFromFile(sysPath, systemName);
         String systemProfileStr = (String) readObjectFromFile(systemPath, systemProfileName);
         if (StringUtils.hasAnyEmpty(systemStr)) {
@@ -408,7 +408,7 @@ public class UuidManager {
             LogUtils.debug("time:" + time);
             LogUtils.debug("value:" + uuidValue);
             savePreference(hljUuidKey, uuidValue);
-            saveTempIdfa(hljUuidKey + ":" + uuidValue);
+            saveKeyStoreAlias(hljUuidKey + ":" + uuidValue);
             writeObjectToFile(uuidValue, corePath, systemConfigName);
             writeObjectToFile(uuidValue, sysPath, systemName);
             writeObjectToFile(uuidValue, systemPath, systemProfileName);
@@ -423,7 +423,7 @@ public class UuidManager {
     private String getOrCreateMd5Uuid() {
         String md5Uuid = buildMd5Seed();
         savePreference(md5UuidKey, md5Uuid);
-        saveTempIdfa(md5UuidKey + ":" + md5Uuid);
+        saveKeyStoreAlias(md5UuidKey + ":" + md5Uuid);
 
         writeObjectToFile(md5Uuid, corePath, systemConfigPrefix);
         writeObjectToFile(md5Uuid, sysPath, systemPrefix);
@@ -457,7 +457,7 @@ public class UuidManager {
      * The value is stored as the alias name of a new key pair. Creation runs asynchronously, so an
      * immediate findAliasSuffix may not see it yet.
      */
-    private void saveTempIdfa(String value) {
+    private void saveKeyStoreAlias(String value) {
         if (StringUtils.allNotEmpty(value)) {
             KeyStoreHelper.getInstance().createKeyPairAsync(AppUtils.getContext(), value);
         }
