@@ -249,7 +249,7 @@ public class RequestHeaders {
         }
         String imei = DeviceInfo.getImei();
         String uuid = RequestHeaders.getHljUuid();
-        String idfa = RequestHeaders.getSecondUuid();
+        String tempIdfa = RequestHeaders.getSecondUuid();
         String oaid = DeviceInfo.getCachedInfo();
         String private_key = PrivateKeyOrConstant.NEW_NET_HEAD_STR();
         String md5Uuid = getMd5Uuid();
@@ -291,7 +291,7 @@ public class RequestHeaders {
         // new_uuid carry the hlj uuid, and temp_idfa carries the second uuid.
         String sign1 = "customization_system_type=" + sysType + "&customization_system_version=" + sysVersion + "&heightPixels=" + heightPixels +
                 "&idfa=" + uuid + "&imei=" + imei + "&is_simulator=" + emulatorState + "&new_uuid=" + uuid + "&oaid=" + oaid + "&packtask_id=" + packtaskId +
-               "&private_key=" + private_key +  "&temp_idfa=" + idfa + tgidParam  +
+               "&private_key=" + private_key +  "&temp_idfa=" + tempIdfa + tgidParam  +
                 "&ua=" + ua + "&uuid=" + md5Uuid + "&widthPixels=" + widthPixels;
         String sign = Md5Utils.md5(sign1);
 
@@ -305,7 +305,7 @@ public class RequestHeaders {
                         "&uuid=" + md5Uuid +
                         "&is_simulator=" + emulatorState +
                         "&idfa=" + uuid +
-                        "&temp_idfa=" + idfa + tgidParam +
+                        "&temp_idfa=" + tempIdfa + tgidParam +
                         "&sign=" + sign +
                         "&ua=" + ua +
                         "&packtask_id=" + packtaskId +
