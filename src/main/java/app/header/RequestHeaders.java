@@ -109,7 +109,7 @@ public class RequestHeaders {
         // hljUuid is read from the field, not the getter, so null also triggers a rebuild. Every
         // builder returns the cached userAgent when it is set, so a new value only appears after
         // userAgent has been cleared.
-        if (StringUtils.hasAnyEmpty(userAgent, hljUuid) || "-1".equals(hljUuid)) {
+        if (StringUtils.hasAnyEmpty(userAgent, hljUuid) || UuidManager.invalidValue.equals(hljUuid)) {
             userAgent = resolveUserAgent();
         }
         builder.addHeader("User-Agent", userAgent);
@@ -329,8 +329,8 @@ public class RequestHeaders {
         synchronized (UuidManager.class) {
             ensureInitialized();
             // "-1" counts as unresolved, so it is fetched again on the next call.
-            if (StringUtils.hasAnyEmpty(md5Uuid) || "-1".equals(md5Uuid)) {
-                md5Uuid = UuidManager.getInstance().getUid("x7_md5_uuid");
+            if (StringUtils.hasAnyEmpty(md5Uuid) || UuidManager.invalidValue.equals(md5Uuid)) {
+                md5Uuid = UuidManager.getInstance().getUid(UuidManager.md5UuidKey);
             }
 
             return md5Uuid;
@@ -340,8 +340,8 @@ public class RequestHeaders {
     public static synchronized String getHljUuid() {
         synchronized (UuidManager.class) {
             ensureInitialized();
-            if (StringUtils.hasAnyEmpty(hljUuid) || "-1".equals(hljUuid)) {
-                hljUuid = UuidManager.getInstance().getUid("x7_hlj_uuid");
+            if (StringUtils.hasAnyEmpty(hljUuid) || UuidManager.invalidValue.equals(hljUuid)) {
+                hljUuid = UuidManager.getInstance().getUid(UuidManager.hljUuidKey);
             }
 
             // Writes the cloud app version into the cached field, so it stays in place until
@@ -360,7 +360,7 @@ public class RequestHeaders {
     public static synchronized String getSecondUuid() {
         synchronized (UuidManager.class) {
             ensureInitialized();
-            if (StringUtils.hasAnyEmpty(secondUuid) || "-1".equals(secondUuid)) {
+            if (StringUtils.hasAnyEmpty(secondUuid) || UuidManager.invalidValue.equals(secondUuid)) {
                 secondUuid = UuidManager.getInstance().getTempIdfaValue();
             }
 
