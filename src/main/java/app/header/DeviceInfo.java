@@ -232,7 +232,7 @@ public class DeviceInfo {
             return value;
         }
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 value = WebSettings.getDefaultUserAgent(AppUtils.getContext());
             } else {
                 WebView view = new WebView(AppUtils.getContext());

@@ -122,11 +122,11 @@ public class LocaleInfo {
             SimpleDateFormat formatter = new SimpleDateFormat("ZZZZ");
             formatter.setTimeZone(timeZone);
             result = formatter.format(curDate);
-            if (ver >= 18) {
+            if (ver >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 BidiFormatter instance = BidiFormatter.getInstance();
                 Locale loc = Locale.getDefault();//阿拉伯等语言环境(RTL)
                 boolean rtl = false;
-                if (ver >= 17) {
+                if (ver >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     rtl = TextUtils.getLayoutDirectionFromLocale(loc) == View.LAYOUT_DIRECTION_RTL;
                 }
                 result = instance.unicodeWrap(result, rtl ? TextDirectionHeuristics.RTL : TextDirectionHeuristics.LTR);
