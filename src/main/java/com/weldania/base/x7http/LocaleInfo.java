@@ -65,10 +65,10 @@ public class LocaleInfo {
     }
 
     private String buildLanguagePart() {
-        String bestGuactualCode = resolveLanguageCode();
+        String actualCode = resolveLanguageCode();
         // The first part is "1" unless the resolved code is "1" or "2", e.g. "en" gives "1/3".
-        String bestGuessCode = (!"1".equals(bestGuactualCode) && !"2".equals(bestGuactualCode)) ? "1" : bestGuactualCode;
-        return bestGuessCode + "/" + bestGuactualCode;
+        String bestGuessCode = (!"1".equals(actualCode) && !"2".equals(actualCode)) ? "1" : actualCode;
+        return bestGuessCode + "/" + actualCode;
     }
 
     private String resolveLanguageCode() {
@@ -80,10 +80,10 @@ public class LocaleInfo {
         String code = languageCodes.get(device);
         // Only this package honours the saved preference; MODE_AUTO keeps the locale-derived code.
         if ("com.weldania.x7market.internation1".equals(AppUtils.getPackageName3())) {
-            int j1 = AppUtils.getSharedPreferences().getInt("isComplexChinese", MODE_AUTO);
-            if (MODE_SIMPLIFIED == j1) {
+            int chineseMode = AppUtils.getSharedPreferences().getInt("isComplexChinese", MODE_AUTO);
+            if (MODE_SIMPLIFIED == chineseMode) {
                 code = "1";
-            } else if (MODE_TRADITIONAL == j1) {
+            } else if (MODE_TRADITIONAL == chineseMode) {
                 code = "2";
             }
         }
