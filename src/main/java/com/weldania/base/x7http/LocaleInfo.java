@@ -17,6 +17,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
+import app.header.RequestHeaders;
+
 /**
  * Builds a cached "guess/language/country/timezone" string from the device locale, e.g. a zh_CN
  * device in China gives "1/1/-1/GMT+08:00".
@@ -79,7 +81,7 @@ public class LocaleInfo {
         }
         String code = languageCodes.get(device);
         // Only this package honours the saved preference; MODE_AUTO keeps the locale-derived code.
-        if ("com.weldania.x7market.internation1".equals(AppUtils.getPackageName3())) {
+        if (RequestHeaders.internationalPackage.equals(AppUtils.getPackageName3())) {
             int chineseMode = AppUtils.getSharedPreferences().getInt("isComplexChinese", MODE_AUTO);
             if (MODE_SIMPLIFIED == chineseMode) {
                 code = "1";
