@@ -29,8 +29,8 @@ public class LocaleInfo {
     public static final int MODE_SIMPLIFIED = 1;
     public static final int MODE_TRADITIONAL = 2;
 
-    private Map<String, String> languageCodes = new HashMap();
-    private Map<String, String> countryCodes = new HashMap();
+    private Map<String, String> languageCodes = new HashMap<>();
+    private Map<String, String> countryCodes = new HashMap<>();
     private String cachedInfo;
 
     private static LocaleInfo instance;
@@ -94,17 +94,17 @@ public class LocaleInfo {
     }
 
     private String resolveCountryCode() {
-        String code;
         String country = Locale.getDefault().getCountry().toUpperCase();
-        if (StringUtils.isBlank(code = countryCodes.get(country))) {
+        String code = countryCodes.get(country);
+        if (StringUtils.isBlank(code)) {
             code = countryCodes.get("no");
         }
         return code;
     }
 
     private String resolveTimeZone() {
-        TimeZone timeZone;
-        String name = (timeZone = TimeZone.getDefault()).getDisplayName(false, TimeZone.SHORT);
+        TimeZone timeZone = TimeZone.getDefault();
+        String name = timeZone.getDisplayName(false, TimeZone.SHORT);
         // Short names such as "CST" are replaced by the offset form, e.g. "GMT+08:00".
         if (!name.contains("GMT")) {
             name = formatTimeZone(timeZone, false);
