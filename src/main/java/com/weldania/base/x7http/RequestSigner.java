@@ -38,12 +38,12 @@ public class RequestSigner {
         try {
             String key = "";
             String val = "";
-            for (Integer i = 0; i < list.size(); i++) {
-                Map.Entry entry = list.get(i);
+            for (int i = 0; i < list.size(); i++) {
+                Map.Entry<String, String> entry = list.get(i);
 
                 if (entry.getKey() != null) {
-                    key = URLEncoder.encode((String) entry.getKey(), "UTF-8");
-                    val = StringUtils.isBlank((String) entry.getValue()) ? "" : (String) entry
+                    key = URLEncoder.encode(entry.getKey(), "UTF-8");
+                    val = StringUtils.isBlank(entry.getValue()) ? "" : entry
                             .getValue();
                     val =
                             URLEncoder.encode(val, "UTF-8");
@@ -81,16 +81,16 @@ public class RequestSigner {
         if (list.containsKey("cache_key")) {
             return list;
         }
-        List<Map.Entry<String, String>> listentry = new ArrayList(datalist.entrySet());
+        List<Map.Entry<String, String>> listentry = new ArrayList<>(datalist.entrySet());
         try {
-            for (Integer i = 0; i < listentry.size(); i++) {
-                Map.Entry entry = listentry.get(i);
+            for (int i = 0; i < listentry.size(); i++) {
+                Map.Entry<String, String> entry = listentry.get(i);
 
                 if (entry.getKey() != null) {
-                    key = URLEncoder.encode((String) entry.getKey(), "UTF-8");
+                    key = URLEncoder.encode(entry.getKey(), "UTF-8");
                     val =
-                            StringUtils.isBlank((String) entry.getValue()) ? "" :
-                                    (String) entry.getValue();
+                            StringUtils.isBlank(entry.getValue()) ? "" :
+                                    entry.getValue();
                     val = URLEncoder.encode(val, "UTF-8");
                 } else {
                     continue;
@@ -175,13 +175,13 @@ public class RequestSigner {
             params = addCacheKey(params, params);
         }
         if (model == 2) {
-            String randomNum = RequestSigner.this.randomString(32);
+            String randomNum = randomString(32);
             String timeStamp = System.currentTimeMillis() + "";
             params.put("randomNum", randomNum);
             params.put("timeStamp", timeStamp);
         }
 
-        List<Map.Entry<String, String>> list = new ArrayList(params.entrySet());
+        List<Map.Entry<String, String>> list = new ArrayList<>(params.entrySet());
         Collections.sort(list, new Comparator<Map.Entry<String, String>>() {
             @Override
             public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
@@ -190,14 +190,14 @@ public class RequestSigner {
 
         });
         if (model == 1) {
-            Map.Entry entry;
+            Map.Entry<String, String> entry;
             String key1val = "";
-            for (Integer i = 0; i < list.size(); i++) {
+            for (int i = 0; i < list.size(); i++) {
                 entry = list.get(i);
                 if ("cache_key".equals(entry.getKey())) {
                     continue;
                 }
-                key1val = (String) entry.getValue();
+                key1val = entry.getValue();
                 origin += key1val;
             }
         } else if (model == 2 || model == 3) {
@@ -206,21 +206,21 @@ public class RequestSigner {
 
             try {
                 for (int i = 0; i < list.size(); i++) {
-                    Map.Entry entry = list.get(i);
-                    key1 = (String) entry.getKey();
+                    Map.Entry<String, String> entry = list.get(i);
+                    key1 = entry.getKey();
                     if (key1 == null) {
                         continue;
                     }
                     key1val =
-                            StringUtils.isBlank((String) entry.getValue()) ? "" :
-                                    (String) entry.getValue();
+                            StringUtils.isBlank(entry.getValue()) ? "" :
+                                    entry.getValue();
                     if ("cache_key".equals(entry.getKey())) {
                         continue;
                     }
                     if (i == 0) {
                         origin = origin + key1 + "=" + key1val;
                     } else if (i == 1) {
-                        if ("cache_key".equals(((Map.Entry) list.get(0)).getKey())) {
+                        if ("cache_key".equals(list.get(0).getKey())) {
                             origin = origin + key1 + "=" + key1val;
                         } else {
                             origin = origin + "&" + key1 + "=" + key1val;
@@ -246,8 +246,8 @@ public class RequestSigner {
             this.params = addCacheKey(this.params, params);
         }
 
-        Map map = null;
-        List<Map.Entry<String, String>> list = new ArrayList(params.entrySet());
+        Map<String, String> map = null;
+        List<Map.Entry<String, String>> list = new ArrayList<>(params.entrySet());
         //随机打乱顺序
         Collections.shuffle(list, secureRandom);
 
@@ -336,13 +336,13 @@ public class RequestSigner {
     public Map<String, String> putAuthHeaders(Map<String, String> rheader, String key, int model, String appModel) {
         String origin = "";
         if (model == 2) {
-            String randomNum = RequestSigner.this.randomString(32);
+            String randomNum = randomString(32);
             String timeStamp = System.currentTimeMillis() + "";
             rheader.put("x-auth-time-stamp", timeStamp);
             rheader.put("x-auth-random-num", randomNum);
         }
 
-        List<Map.Entry<String, String>> list = new ArrayList(rheader.entrySet());
+        List<Map.Entry<String, String>> list = new ArrayList<>(rheader.entrySet());
         Collections.sort(list, new Comparator<Map.Entry<String, String>>() {
             @Override
             public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
@@ -356,14 +356,14 @@ public class RequestSigner {
 
             try {
                 for (int i = 0; i < list.size(); i++) {
-                    Map.Entry entry = list.get(i);
-                    key1 = (String) entry.getKey();
+                    Map.Entry<String, String> entry = list.get(i);
+                    key1 = entry.getKey();
                     if (key1 == null) {
                         continue;
                     }
                     key1val =
-                            StringUtils.isBlank((String) entry.getValue()) ? "" :
-                                    (String) entry.getValue();
+                            StringUtils.isBlank(entry.getValue()) ? "" :
+                                    entry.getValue();
                     if (i == 0) {
                         origin = origin + key1 + "=" + key1val;
                     } else {
