@@ -74,17 +74,17 @@ public class RequestSigner {
 
     public Map<String, String> params = new ParamMap();
 
-    private Map<String, String> addCacheKey(Map<String, String> list, Map<String, String> datalist) {
+    private Map<String, String> addCacheKey(Map<String, String> target, Map<String, String> source) {
         String key = "", val = "";
         String origin = "";
         // 已有cache_key时直接返回
-        if (list.containsKey("cache_key")) {
-            return list;
+        if (target.containsKey("cache_key")) {
+            return target;
         }
-        List<Map.Entry<String, String>> listentry = new ArrayList<>(datalist.entrySet());
+        List<Map.Entry<String, String>> entries = new ArrayList<>(source.entrySet());
         try {
-            for (int i = 0; i < listentry.size(); i++) {
-                Map.Entry<String, String> entry = listentry.get(i);
+            for (int i = 0; i < entries.size(); i++) {
+                Map.Entry<String, String> entry = entries.get(i);
 
                 if (entry.getKey() != null) {
                     key = URLEncoder.encode(entry.getKey(), "UTF-8");
@@ -105,8 +105,8 @@ public class RequestSigner {
         } catch (Exception e) {
             System.out.println("异常：e90：" + e.toString());
         }
-        list.put("cache_key", origin);
-        return list;
+        target.put("cache_key", origin);
+        return target;
     }
 
     public Map<String, String> signMode1(Map<String, String> params) {
@@ -169,12 +169,12 @@ public class RequestSigner {
         return signAndAuth(params, PrivateKeyOrConstant.c(), 2, 1);//c
     }
 
-    public Map<String, String> signParams(Map<String, String> params, String key, int model) {
+    public Map<String, String> signParams(Map<String, String> params, String key, int mode) {
         String origin = "";
         if (!params.containsKey("cache_key")) {
             params = addCacheKey(params, params);
         }
-        if (model == 2) {
+        if (mode == 2) {
             String randomNum = randomString(32);
             String timeStamp = System.currentTimeMillis() + "";
             params.put("randomNum", randomNum);
@@ -189,7 +189,7 @@ public class RequestSigner {
             }
 
         });
-        if (model == 1) {
+        if (mode == 1) {
             Map.Entry<String, String> entry;
             String key1val = "";
             for (int i = 0; i < list.size(); i++) {
@@ -200,7 +200,7 @@ public class RequestSigner {
                 key1val = entry.getValue();
                 origin += key1val;
             }
-        } else if (model == 2 || model == 3) {
+        } else if (mode == 2 || mode == 3) {
             String key1 = "";
             String key1val = "";
 
@@ -325,17 +325,17 @@ public class RequestSigner {
     /**
      * 请求头签名，appModel为空时使用"sign"
      */
-    public Map<String, String> signHeaderNamed(Map<String, String> headermap, String key, int iterations, String appModel) {
+    public Map<String, String> signHeaderNamed(Map<String, String> headermap, String key, int mode, String appModel) {
         if (isAnyBlank(appModel)) {
             appModel = "sign";
         }
-        headermap = putAuthHeaders(headermap, key, iterations, appModel);
+        headermap = putAuthHeaders(headermap, key, mode, appModel);
         return headermap;
     }
 
-    public Map<String, String> putAuthHeaders(Map<String, String> rheader, String key, int model, String appModel) {
+    public Map<String, String> putAuthHeaders(Map<String, String> rheader, String key, int mode, String appModel) {
         String origin = "";
-        if (model == 2) {
+        if (mode == 2) {
             String randomNum = randomString(32);
             String timeStamp = System.currentTimeMillis() + "";
             rheader.put("x-auth-time-stamp", timeStamp);
@@ -350,7 +350,7 @@ public class RequestSigner {
             }
 
         });
-        if (model == 2) {
+        if (mode == 2) {
             String key1 = "";
             String key1val = "";
 
