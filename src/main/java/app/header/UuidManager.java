@@ -400,8 +400,7 @@ public class UuidManager {
     private String getOrCreateHljUuid() {
         if (StringUtils.hasAnyEmpty(uuidValue)) {
             long tsLong = System.currentTimeMillis();
-            uuidValue = UUID.randomUUID().toString() + "";
-            String id = uuidValue;
+            String id = UUID.randomUUID().toString();
             String time = tsLong + "";
             uuidValue = Md5Utils.md5(time + id);
             LogUtils.debug("id:" + id);
@@ -438,7 +437,7 @@ public class UuidManager {
     public static String buildMd5Seed() {
         StringBuilder sb = new StringBuilder();
         sb.append(buildDeviceFingerprint());
-        sb.append(Build.UNKNOWN.equals(Build.SERIAL) ? Settings.Secure.getString(AppUtils.getContext().getContentResolver(), Settings.Secure.ANDROID_ID) : Build.SERIAL + "");
+        sb.append(Build.UNKNOWN.equals(Build.SERIAL) ? Settings.Secure.getString(AppUtils.getContext().getContentResolver(), Settings.Secure.ANDROID_ID) : Build.SERIAL);
         String seed = sb.toString();
         return Md5Utils.md5(seed);
     }

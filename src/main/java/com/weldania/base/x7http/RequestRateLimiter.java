@@ -33,8 +33,7 @@ public class RequestRateLimiter {
     public static RequestRateLimiter getInstance() {
         synchronized (RequestRateLimiter.class) {
             if (instance == null) {
-                RequestRateLimiter requestRateLimiter = new RequestRateLimiter();
-                instance = requestRateLimiter;
+                instance = new RequestRateLimiter();
             }
             return instance;
         }

@@ -279,7 +279,6 @@ public class RequestSigner {
      */
     public String xorBase64Encode(String message, String secret) {
         String ret = "";
-        String origin = "";
         try {
             byte[] c1 = message.getBytes("UTF-8");
             if (isAnyBlank(message, secret)) {
@@ -303,8 +302,7 @@ public class RequestSigner {
                 }
             }
 
-            origin = URLEncoder.encode(base64origin, "UTF-8");
-            ret = origin;
+            ret = URLEncoder.encode(base64origin, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.d(LogUtils.getStackTraceString(e));
