@@ -128,7 +128,7 @@ public class Sha1Digest
 
 		for (int i=40; i<=59; i++)
 		{
-			int temp = rotateLeft(b[0], 5) + majority(b[1], b[2], b[3]) + b[4] + schedule[i] - 0x70e44324; //f = (B&C)|(B&D)|(C&D)
+			int temp = rotateLeft(b[0], 5) + majority(b[1], b[2], b[3]) + b[4] + schedule[i] + 0x8f1bbcdc; //f = (B&C)|(B&D)|(C&D)
 			b[4] = b[3];
 			b[3] = b[2];
 			b[2] = rotateLeft(b[1], 30);
@@ -138,7 +138,7 @@ public class Sha1Digest
 
 		for (int i=60; i<=79; i++)
 		{
-			int temp = rotateLeft(b[0], 5) + parity(b[1], b[2], b[3]) + b[4] + schedule[i] - 0x359d3e2a; //f = B xor C xor D
+			int temp = rotateLeft(b[0], 5) + parity(b[1], b[2], b[3]) + b[4] + schedule[i] + 0xca62c1d6; //f = B xor C xor D
 			b[4] = b[3];
 			b[3] = b[2];
 			b[2] = rotateLeft(b[1], 30);
