@@ -92,21 +92,21 @@ public class SystemInfoReader {
 	 */
 	public String runShellCommand(String cmd) {
 		Process process = null;
-		BufferedInputStream br_err = null;
+		BufferedInputStream br_out = null;
 		BufferedOutputStream bw_cmd = null;
 		try {
 			// The command goes to a plain "sh" through stdin. Closing stdin lets the shell exit
 			// after it, so the output ends and waitFor returns.
 			process = Runtime.getRuntime().exec("sh");
 			bw_cmd = new BufferedOutputStream(process.getOutputStream());
-			br_err = new BufferedInputStream(process.getInputStream());
+			br_out = new BufferedInputStream(process.getInputStream());
 			bw_cmd.write(cmd.getBytes());
 			bw_cmd.write('\n');
 			bw_cmd.flush();
 			bw_cmd.close();
 			// Only the process's standard output is read, whole and before the wait, so the shell
 			// never blocks on a full pipe; null means the command could not be run or waited on.
-			String output = readStream(br_err);
+			String output = readStream(br_out);
 			process.waitFor();
 			return output;
 		} catch (Exception e) {
@@ -121,9 +121,9 @@ public class SystemInfoReader {
 					e.printStackTrace();
 				}
 			}
-			if (br_err != null) {
+			if (br_out != null) {
 				try {
-					br_err.close();
+					br_out.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
