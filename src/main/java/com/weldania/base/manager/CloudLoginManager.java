@@ -106,7 +106,7 @@ public class CloudLoginManager {
         Log.e("wz", "拿到了倍速信息为" + speed);
         // With an empty UA, appId, appVersion and userAgentAlt keep their earlier values.
         if (StringUtils.allNotEmpty(userAgent)) {
-            rewriteUserAgentHost();
+            rewriteUserAgentVersion();
             parseUserAgentSegments();
         }
         avatar = tokenObject.optString("avatar");
@@ -120,16 +120,16 @@ public class CloudLoginManager {
     }
 
     // 替换UA中第一段与第二段斜杠之间的版本号
-    private void rewriteUserAgentHost() {
+    private void rewriteUserAgentVersion() {
         // With fewer than two slashes, nothing changes. userAgentAlt must be built before
         // userAgent is overwritten. replace() swaps every occurrence of the segment. For example,
         // with "SMSDK/6.41.1/Android/...", both "6.41.1" texts are swapped.
         int firstSlash = userAgent.indexOf("/");
         int secondSlash = userAgent.indexOf("/", firstSlash + 1);
         if (firstSlash > -1 && secondSlash > -1) {
-            String range = userAgent.substring(firstSlash + 1, secondSlash);
-            userAgentAlt = userAgent.replace(range, RequestHeaders.getLatestVersion());
-            userAgent = userAgent.replace(range, RequestHeaders.getPluginVersion());
+            String version = userAgent.substring(firstSlash + 1, secondSlash);
+            userAgentAlt = userAgent.replace(version, RequestHeaders.getLatestVersion());
+            userAgent = userAgent.replace(version, RequestHeaders.getPluginVersion());
         }
     }
 
@@ -155,7 +155,7 @@ public class CloudLoginManager {
      */
     private void applyTestDevice() {
         userAgent = "SMSDK/6.41.1/Android/10/phone/HW_CLOUD_PHONE/91bb56dadc3b8eff6c0d694fd83b1941/f34255f4e8a76e76a04929fae88024e4";
-        rewriteUserAgentHost();
+        rewriteUserAgentVersion();
         parseUserAgentSegments();
         cloudMobileFlag = 1;
         token = "user-token";
