@@ -58,7 +58,7 @@ public class BehaviorReporter {
     private LifecycleTracker lifecycleTracker;
     private CountDownTimer timer;
     private WeakReference<Activity> activityRef;
-    private int currentMaxLevel;
+    private int flushLevel;
 
     public static BehaviorReporter getInstance() {
         synchronized (BehaviorReporter.class) {
@@ -411,7 +411,7 @@ public class BehaviorReporter {
     // Uses the smallest non-zero level of all sessions as the flush interval
     private void updateTimerLevel() {
         try {
-            // With no sessions left, the flush timer is cancelled but currentMaxLevel is kept. A
+            // With no sessions left, the flush timer is cancelled but flushLevel is kept. A
             // later session with the same level then restarts the old timer instead of building a
             // new one.
             if (sessions.size() == 0) {
@@ -432,8 +432,8 @@ public class BehaviorReporter {
 
             // A new timer is built only when the level changes. Otherwise the existing timer is
             // restarted.
-            if (currentMaxLevel != level) {
-                currentMaxLevel = level;
+            if (flushLevel != level) {
+                flushLevel = level;
                 scheduleFlush();
             } else {
                 if (timer != null) {
@@ -622,8 +622,8 @@ public class BehaviorReporter {
         this.timer = timer;
     }
 
-    int getCurrentMaxLevel() {
-        return currentMaxLevel;
+    int getFlushLevel() {
+        return flushLevel;
     }
 
     HashMap<String, BehaviorSession> getSessions() {

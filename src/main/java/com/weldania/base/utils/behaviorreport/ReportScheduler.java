@@ -13,10 +13,10 @@ class ReportScheduler implements Runnable {
             reporter.getTimer().cancel();
         }
         // A level of 0 leaves the flush timer cancelled, so no periodic snapshot is taken.
-        if (reporter.getCurrentMaxLevel() == 0) return;
+        if (reporter.getFlushLevel() == 0) return;
         // The level in seconds is used as both length and interval, so there are no ticks in
         // between. For example, level 10 fires every 10000 ms.
-        reporter.setTimer(new ReportCountdown(this, reporter.getCurrentMaxLevel() * 1000, reporter.getCurrentMaxLevel() * 1000));
+        reporter.setTimer(new ReportCountdown(this, reporter.getFlushLevel() * 1000, reporter.getFlushLevel() * 1000));
         reporter.getTimer().start();
     }
 }
