@@ -125,18 +125,18 @@ public class BehaviorReporter {
             @Override
             public void onStatusChanged(Call call, int statusCode, boolean errorBody) {
                 // An HTTP status error and a network failure take the same bounded retry path.
-                startBehaviorInternal(activity, groupId, type, sessionTag, beginTime, behaviorSource, typeRelateId, extendData);
+                retryBeginSession(activity, groupId, type, sessionTag, beginTime, behaviorSource, typeRelateId, extendData);
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-                startBehaviorInternal(activity, groupId, type, sessionTag, beginTime, behaviorSource, typeRelateId, extendData);
+                retryBeginSession(activity, groupId, type, sessionTag, beginTime, behaviorSource, typeRelateId, extendData);
             }
         });
     }
 
     // Retries the begin request until it has been attempted MAX_BEGIN_ATTEMPTS times
-    private void startBehaviorInternal(Activity activity, String groupId, String type, String sessionTag, String beginTime, String behaviorSource, String typeRelateId, Map<String, String> extendData) {
+    private void retryBeginSession(Activity activity, String groupId, String type, String sessionTag, String beginTime, String behaviorSource, String typeRelateId, Map<String, String> extendData) {
         try {
             synchronized (this) {
                 Integer count;
