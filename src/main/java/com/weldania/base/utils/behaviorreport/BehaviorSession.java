@@ -30,7 +30,7 @@ public class BehaviorSession {
     private String behaviorId;
     private String groupId;
     private String typeRelateId;
-    private String sourceTag;
+    private String behaviorSource;
     private String sessionTag;
     private Map<String, String> extendData;
     private boolean pausedByUser = false;
@@ -40,7 +40,7 @@ public class BehaviorSession {
         // A null config leaves every field at its default and schedules no tick.
         if (config == null) return;
         this.behaviorType = type;
-        this.sourceTag = behaviorSource;
+        this.behaviorSource = behaviorSource;
         this.behaviorId = config.behaviorId;
         this.timeoutSeconds = config.getTimeoutSeconds();
         this.level = config.getLevel();
@@ -106,7 +106,7 @@ public class BehaviorSession {
                     // The ended session reports the pause moment. The replacement starts at the
                     // resume moment, so the idle gap is counted in neither.
                     BehaviorReporter.getInstance().endReport(BehaviorSession.this.behaviorType, String.valueOf(stopTimeMillis));
-                    BehaviorReporter.getInstance().beginSession(getActivity(), groupId, BehaviorSession.this.behaviorType, sourceTag, sessionTag, String.valueOf(currentTime), typeRelateId, extendData);
+                    BehaviorReporter.getInstance().beginSession(getActivity(), groupId, BehaviorSession.this.behaviorType, behaviorSource, sessionTag, String.valueOf(currentTime), typeRelateId, extendData);
                 } else if (countDownTimer != null) {
                     countDownTimer.cancel();
                     countDownTimer.start();
