@@ -105,8 +105,8 @@ public class BehaviorSession {
                 if (initTime != 0 && idleTime > idleThresholdMillis) {
                     // The ended session reports the pause moment. The replacement starts at the
                     // resume moment, so the idle gap is counted in neither.
-                    BehaviorReporter.getInstance().endReport(BehaviorSession.this.behaviorType, String.valueOf(stopTimeMillis));
-                    BehaviorReporter.getInstance().beginSession(getActivity(), groupId, BehaviorSession.this.behaviorType, behaviorSource, sessionTag, String.valueOf(currentTime), typeRelateId, extendData);
+                    BehaviorReporter.getInstance().endReport(behaviorType, String.valueOf(stopTimeMillis));
+                    BehaviorReporter.getInstance().beginSession(getActivity(), groupId, behaviorType, behaviorSource, sessionTag, String.valueOf(currentTime), typeRelateId, extendData);
                 } else if (countDownTimer != null) {
                     countDownTimer.cancel();
                     countDownTimer.start();
