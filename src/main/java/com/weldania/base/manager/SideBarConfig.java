@@ -20,8 +20,8 @@ public class SideBarConfig {
 
     public static SizeProvider sizeProvider;
 
-    public static void setSizeProvider(SizeProvider select) {
-        sizeProvider = select;
+    public static void setSizeProvider(SizeProvider provider) {
+        sizeProvider = provider;
     }
 
     public static void setSide(String side) {

@@ -137,15 +137,15 @@ public class DebugTokenManager {
     /**
      * 若有token，则将token加入请求头
      *
-     * @param builder
+     * @param connection
      */
-    public void addAuthHeader(HttpURLConnection builder) {
+    public void addAuthHeader(HttpURLConnection connection) {
         if (System.currentTimeMillis() > expireAt * 1000L) {
             return;
         }
         if (StringUtils.isBlank(token)|| StringUtils.isBlank(tokenName)) {
             return;
         }
-        builder.addRequestProperty(tokenName, token);
+        connection.addRequestProperty(tokenName, token);
     }
 }
