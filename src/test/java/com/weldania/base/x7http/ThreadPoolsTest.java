@@ -23,11 +23,11 @@ public class ThreadPoolsTest {
     public void poolsRunTasksAndLogAThrowingOne() throws Exception {
         List<String> ran = Collections.synchronizedList(new ArrayList<>());
         Future<?> failing = ThreadPools.getLargePool().execute(() -> {
-            throw new IllegalStateException("boom-j23");
+            throw new IllegalStateException("boom");
         });
         // The failure is logged, and the Future completes normally instead of holding it.
         assertNull(failing.get(5, TimeUnit.SECONDS));
-        assertTrue(ShadowLog.getLogsForTag("X7Log").stream().anyMatch(l -> l.msg.contains("boom-j23")));
+        assertTrue(ShadowLog.getLogsForTag("X7Log").stream().anyMatch(l -> l.msg.contains("boom")));
 
         ThreadPools.getLargePool().execute(() -> ran.add("large")).get(5, TimeUnit.SECONDS);
         ThreadPools.getSmallPool().execute(() -> ran.add("small")).get(5, TimeUnit.SECONDS);
