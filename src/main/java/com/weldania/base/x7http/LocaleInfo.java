@@ -17,6 +17,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
+import app.header.RequestHeaders;
+
 /**
  * Builds a cached "guess/language/country/timezone" string from the device locale, e.g. a zh_CN
  * device in China gives "1/1/-1/GMT+08:00".
@@ -27,8 +29,8 @@ public class LocaleInfo {
     public static final int MODE_SIMPLIFIED = 1;
     public static final int MODE_TRADITIONAL = 2;
 
-    private Map<String, String> languageCodes = new HashMap();
-    private Map<String, String> countryCodes = new HashMap();
+    private Map<String, String> languageCodes = new HashMap<>();
+    private Map<String, String> countryCodes = new HashMap<>();
     private String cachedInfo;
 
     private static LocaleInfo instance;
@@ -65,10 +67,10 @@ public class LocaleInfo {
     }
 
     private String buildLanguagePart() {
-        String bestGuactualCode = resolveLanguageCode();
+        String actualCode = resolveLanguageCode();
         // The first part is "1" unless the resolved code is "1" or "2", e.g. "en" gives "1/3".
-        String bestGuessCode = (!"1".equals(bestGuactualCode) && !"2".equals(bestGuactualCode)) ? "1" : bestGuactualCode;
-        return bestGuessCode + "/" + bestGuactualCode;
+        String bestGuessCode = (!"1".equals(actualCode) && !"2".equals(actualCode)) ? "1" : actualCode;
+        return bestGuessCode + "/" + actualCode;
     }
 
     private String resolveLanguageCode() {
@@ -79,11 +81,11 @@ public class LocaleInfo {
         }
         String code = languageCodes.get(device);
         // Only this package honours the saved preference; MODE_AUTO keeps the locale-derived code.
-        if ("com.weldania.x7market.internation1".equals(AppUtils.getPackageName3())) {
-            int j1 = AppUtils.getSharedPreferences().getInt("isComplexChinese", MODE_AUTO);
-            if (MODE_SIMPLIFIED == j1) {
+        if (RequestHeaders.internationalPackage.equals(AppUtils.getPackageName3())) {
+            int chineseMode = AppUtils.getSharedPreferences().getInt("isComplexChinese", MODE_AUTO);
+            if (MODE_SIMPLIFIED == chineseMode) {
                 code = "1";
-            } else if (MODE_TRADITIONAL == j1) {
+            } else if (MODE_TRADITIONAL == chineseMode) {
                 code = "2";
             }
         }
@@ -92,17 +94,17 @@ public class LocaleInfo {
     }
 
     private String resolveCountryCode() {
-        String code;
         String country = Locale.getDefault().getCountry().toUpperCase();
-        if (StringUtils.isBlank(code = countryCodes.get(country))) {
+        String code = countryCodes.get(country);
+        if (StringUtils.isBlank(code)) {
             code = countryCodes.get("no");
         }
         return code;
     }
 
     private String resolveTimeZone() {
-        TimeZone timeZone;
-        String name = (timeZone = TimeZone.getDefault()).getDisplayName(false, TimeZone.SHORT);
+        TimeZone timeZone = TimeZone.getDefault();
+        String name = timeZone.getDisplayName(false, TimeZone.SHORT);
         // Short names such as "CST" are replaced by the offset form, e.g. "GMT+08:00".
         if (!name.contains("GMT")) {
             name = formatTimeZone(timeZone, false);
@@ -122,11 +124,11 @@ public class LocaleInfo {
             SimpleDateFormat formatter = new SimpleDateFormat("ZZZZ");
             formatter.setTimeZone(timeZone);
             result = formatter.format(curDate);
-            if (ver >= 18) {
+            if (ver >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 BidiFormatter instance = BidiFormatter.getInstance();
                 Locale loc = Locale.getDefault();//阿拉伯等语言环境(RTL)
                 boolean rtl = false;
-                if (ver >= 17) {
+                if (ver >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     rtl = TextUtils.getLayoutDirectionFromLocale(loc) == View.LAYOUT_DIRECTION_RTL;
                 }
                 result = instance.unicodeWrap(result, rtl ? TextDirectionHeuristics.RTL : TextDirectionHeuristics.LTR);

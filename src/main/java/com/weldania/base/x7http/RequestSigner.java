@@ -38,12 +38,12 @@ public class RequestSigner {
         try {
             String key = "";
             String val = "";
-            for (Integer i = 0; i < list.size(); i++) {
-                Map.Entry entry = list.get(i);
+            for (int i = 0; i < list.size(); i++) {
+                Map.Entry<String, String> entry = list.get(i);
 
                 if (entry.getKey() != null) {
-                    key = URLEncoder.encode((String) entry.getKey(), "UTF-8");
-                    val = StringUtils.isBlank((String) entry.getValue()) ? "" : (String) entry
+                    key = URLEncoder.encode(entry.getKey(), "UTF-8");
+                    val = StringUtils.isBlank(entry.getValue()) ? "" : entry
                             .getValue();
                     val =
                             URLEncoder.encode(val, "UTF-8");
@@ -74,23 +74,23 @@ public class RequestSigner {
 
     public Map<String, String> params = new ParamMap();
 
-    private Map<String, String> addCacheKey(Map<String, String> list, Map<String, String> datalist) {
+    private Map<String, String> addCacheKey(Map<String, String> target, Map<String, String> source) {
         String key = "", val = "";
         String origin = "";
         // 已有cache_key时直接返回
-        if (list.containsKey("cache_key")) {
-            return list;
+        if (target.containsKey("cache_key")) {
+            return target;
         }
-        List<Map.Entry<String, String>> listentry = new ArrayList(datalist.entrySet());
+        List<Map.Entry<String, String>> entries = new ArrayList<>(source.entrySet());
         try {
-            for (Integer i = 0; i < listentry.size(); i++) {
-                Map.Entry entry = listentry.get(i);
+            for (int i = 0; i < entries.size(); i++) {
+                Map.Entry<String, String> entry = entries.get(i);
 
                 if (entry.getKey() != null) {
-                    key = URLEncoder.encode((String) entry.getKey(), "UTF-8");
+                    key = URLEncoder.encode(entry.getKey(), "UTF-8");
                     val =
-                            StringUtils.isBlank((String) entry.getValue()) ? "" :
-                                    (String) entry.getValue();
+                            StringUtils.isBlank(entry.getValue()) ? "" :
+                                    entry.getValue();
                     val = URLEncoder.encode(val, "UTF-8");
                 } else {
                     continue;
@@ -105,8 +105,8 @@ public class RequestSigner {
         } catch (Exception e) {
             System.out.println("异常：e90：" + e.toString());
         }
-        list.put("cache_key", origin);
-        return list;
+        target.put("cache_key", origin);
+        return target;
     }
 
     public Map<String, String> signMode1(Map<String, String> params) {
@@ -169,19 +169,19 @@ public class RequestSigner {
         return signAndAuth(params, PrivateKeyOrConstant.c(), 2, 1);//c
     }
 
-    public Map<String, String> signParams(Map<String, String> params, String key, int model) {
+    public Map<String, String> signParams(Map<String, String> params, String key, int mode) {
         String origin = "";
         if (!params.containsKey("cache_key")) {
             params = addCacheKey(params, params);
         }
-        if (model == 2) {
-            String randomNum = RequestSigner.this.randomString(32);
+        if (mode == 2) {
+            String randomNum = randomString(32);
             String timeStamp = System.currentTimeMillis() + "";
             params.put("randomNum", randomNum);
             params.put("timeStamp", timeStamp);
         }
 
-        List<Map.Entry<String, String>> list = new ArrayList(params.entrySet());
+        List<Map.Entry<String, String>> list = new ArrayList<>(params.entrySet());
         Collections.sort(list, new Comparator<Map.Entry<String, String>>() {
             @Override
             public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
@@ -189,38 +189,38 @@ public class RequestSigner {
             }
 
         });
-        if (model == 1) {
-            Map.Entry entry;
+        if (mode == 1) {
+            Map.Entry<String, String> entry;
             String key1val = "";
-            for (Integer i = 0; i < list.size(); i++) {
+            for (int i = 0; i < list.size(); i++) {
                 entry = list.get(i);
                 if ("cache_key".equals(entry.getKey())) {
                     continue;
                 }
-                key1val = (String) entry.getValue();
+                key1val = entry.getValue();
                 origin += key1val;
             }
-        } else if (model == 2 || model == 3) {
+        } else if (mode == 2 || mode == 3) {
             String key1 = "";
             String key1val = "";
 
             try {
                 for (int i = 0; i < list.size(); i++) {
-                    Map.Entry entry = list.get(i);
-                    key1 = (String) entry.getKey();
+                    Map.Entry<String, String> entry = list.get(i);
+                    key1 = entry.getKey();
                     if (key1 == null) {
                         continue;
                     }
                     key1val =
-                            StringUtils.isBlank((String) entry.getValue()) ? "" :
-                                    (String) entry.getValue();
+                            StringUtils.isBlank(entry.getValue()) ? "" :
+                                    entry.getValue();
                     if ("cache_key".equals(entry.getKey())) {
                         continue;
                     }
                     if (i == 0) {
                         origin = origin + key1 + "=" + key1val;
                     } else if (i == 1) {
-                        if ("cache_key".equals(((Map.Entry) list.get(0)).getKey())) {
+                        if ("cache_key".equals(list.get(0).getKey())) {
                             origin = origin + key1 + "=" + key1val;
                         } else {
                             origin = origin + "&" + key1 + "=" + key1val;
@@ -246,8 +246,8 @@ public class RequestSigner {
             this.params = addCacheKey(this.params, params);
         }
 
-        Map map = null;
-        List<Map.Entry<String, String>> list = new ArrayList(params.entrySet());
+        Map<String, String> map = null;
+        List<Map.Entry<String, String>> list = new ArrayList<>(params.entrySet());
         //随机打乱顺序
         Collections.shuffle(list, secureRandom);
 
@@ -279,7 +279,6 @@ public class RequestSigner {
      */
     public String xorBase64Encode(String message, String secret) {
         String ret = "";
-        String origin = "";
         try {
             byte[] c1 = message.getBytes("UTF-8");
             if (isAnyBlank(message, secret)) {
@@ -303,8 +302,7 @@ public class RequestSigner {
                 }
             }
 
-            origin = URLEncoder.encode(base64origin, "UTF-8");
-            ret = origin;
+            ret = URLEncoder.encode(base64origin, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.d(LogUtils.getStackTraceString(e));
@@ -325,24 +323,24 @@ public class RequestSigner {
     /**
      * 请求头签名，appModel为空时使用"sign"
      */
-    public Map<String, String> signHeaderNamed(Map<String, String> headermap, String key, int iterations, String appModel) {
+    public Map<String, String> signHeaderNamed(Map<String, String> headermap, String key, int mode, String appModel) {
         if (isAnyBlank(appModel)) {
             appModel = "sign";
         }
-        headermap = putAuthHeaders(headermap, key, iterations, appModel);
+        headermap = putAuthHeaders(headermap, key, mode, appModel);
         return headermap;
     }
 
-    public Map<String, String> putAuthHeaders(Map<String, String> rheader, String key, int model, String appModel) {
+    public Map<String, String> putAuthHeaders(Map<String, String> rheader, String key, int mode, String appModel) {
         String origin = "";
-        if (model == 2) {
-            String randomNum = RequestSigner.this.randomString(32);
+        if (mode == 2) {
+            String randomNum = randomString(32);
             String timeStamp = System.currentTimeMillis() + "";
             rheader.put("x-auth-time-stamp", timeStamp);
             rheader.put("x-auth-random-num", randomNum);
         }
 
-        List<Map.Entry<String, String>> list = new ArrayList(rheader.entrySet());
+        List<Map.Entry<String, String>> list = new ArrayList<>(rheader.entrySet());
         Collections.sort(list, new Comparator<Map.Entry<String, String>>() {
             @Override
             public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
@@ -350,20 +348,20 @@ public class RequestSigner {
             }
 
         });
-        if (model == 2) {
+        if (mode == 2) {
             String key1 = "";
             String key1val = "";
 
             try {
                 for (int i = 0; i < list.size(); i++) {
-                    Map.Entry entry = list.get(i);
-                    key1 = (String) entry.getKey();
+                    Map.Entry<String, String> entry = list.get(i);
+                    key1 = entry.getKey();
                     if (key1 == null) {
                         continue;
                     }
                     key1val =
-                            StringUtils.isBlank((String) entry.getValue()) ? "" :
-                                    (String) entry.getValue();
+                            StringUtils.isBlank(entry.getValue()) ? "" :
+                                    entry.getValue();
                     if (i == 0) {
                         origin = origin + key1 + "=" + key1val;
                     } else {
